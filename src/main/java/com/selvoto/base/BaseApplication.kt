@@ -578,7 +578,7 @@ open class BaseApplication : Application() {
 
         // Umeng is fully initialized here only once the stored privacy flag is true. A missing
         // flag defaults to false.
-        if (AppMkHelper.decodeBoolean(AppMkHelper.getIsAgreePrivacy(), false)) {
+        if (AppMkHelper.decodeBoolean(AppMkHelper.IsAgreePrivacy, false)) {
             UmengClient().init(this) { oaid ->
                 AppMkHelper.encode(UserMKHelper.OAID, oaid)
             }

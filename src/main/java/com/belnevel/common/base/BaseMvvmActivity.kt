@@ -71,7 +71,7 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
                     Log.d("BaseMvvmActivity", "开屏广告正在展示中，跳过本次广告链")
                     return
                 }
-                if (TTInterstitialAdManager.getInstance().isAdShowing) {
+                if (TTInterstitialAdManager.getInstance().isAdShowing()) {
                     Log.d("BaseMvvmActivity", "插屏广告正在展示中，跳过本次广告链")
                     return
                 }

@@ -70,7 +70,7 @@ class CustomTopNavigationBar @JvmOverloads constructor(
     /**
      * 获取返回按钮
      */
-    fun getIbBack(): View {
+    val ibBack: View get() {
         return viewBinding.ibBack
     }
 

@@ -168,7 +168,7 @@ class TTMediationFeedAdManager private constructor() {
             )
             .setAdCount(actualAdCount)
             .setMediationAdSlot(
-                addShieldRulesIds(
+                (MediationAdSlot.Builder::addShieldRulesIds)(
                     MediationAdSlot.Builder()
                         .setAllowShowCloseBtn(true)
                         .setExtraObject("show_adn_load_error_detail", true),

@@ -12,7 +12,7 @@ object AdIdManager {
      * Lazy, so the Retrofit service is built on the first fetch rather than when this object is
      * first touched.
      */
-    private val apiService by lazy { RetrofitManager().getApiService() }
+    private val apiService by lazy { RetrofitManager().apiService }
 
     /**
      * tid and rulesIds keep the last successful response; they stay empty until one arrives.
@@ -40,7 +40,7 @@ object AdIdManager {
             params["channel"] = Constants.Channel
             params["type"] = Constants.Type
 
-            val body = toAdRequestBody(params)
+            val body = params.toAdRequestBody()
             val response = apiService.getGMload(body)
 
             if (response.code == 0) {

@@ -68,7 +68,7 @@ fun initNet(context: Context, callback:AdInitCallback? = null){
             val hasVpn = NetworkDetector.isVpnConnected(context)
             AdLogger.d(TAG, "VPN 状态: $hasVpn")
             val chargeDetector = UsbChargeDetector(context)
-            val isCharging = chargeDetector.isUsbCharging
+            val isCharging = chargeDetector.isUsbCharging()
             AdLogger.d(TAG, "USB 充电状态: $isCharging")
 
 
@@ -118,7 +118,7 @@ fun initNet(context: Context, callback:AdInitCallback? = null){
 
                 // The token and sign key are stored before getUserProfile is called; a null data
                 // object stores nulls.
-                AppMkHelper.encode("APP_SIGN_KEY", loginResponse.data?.signKey)
+                UserMKHelper.encode("APP_SIGN_KEY", loginResponse.data?.signKey)
 
                 val profileResponse = apiService.getUserProfile()
                 profileResponse.data?.let { UserProfileManager.userProfile = it }

@@ -88,7 +88,7 @@ fun FragmentActivity.showSplash(adType: String = AD_TYPE_SPLASH, callback: Splas
 
         // 2. 获取 adCode 和 rulesIds
         val adCode = AdIdManager.getAdCode(adType)
-        val rulesIds = AdIdManager.getRulesIds()
+        val rulesIds = AdIdManager.rulesIds
 
         // The container covers the whole window on the decor view and starts GONE. It becomes
         // visible only on render success, so nothing blank covers the screen while the ad loads.
@@ -111,9 +111,9 @@ fun FragmentActivity.showSplash(adType: String = AD_TYPE_SPLASH, callback: Splas
         TTMediationSplashAdManager.getInstance().loadAndShowSplashAd(
             activity = this@showSplash,
             container = container,
-            adCode = adCode,
+            mediaId = adCode,
             rulesIds = rulesIds,
-            timeoutMs = 3500,
+            timeout = 3500,
             callback = object : TTMediationSplashAdManager.SplashAdCallback {
                 override fun onAdRenderSuccess(ecpmInfo: MediationAdEcpmInfo?) {
                     container.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ fun FragmentActivity.prepareSplash(
     if (!isAttribution()) return
 
     val adCode = AdIdManager.getAdCode(adType)
-    val rulesIds = AdIdManager.getRulesIds()
+    val rulesIds = AdIdManager.rulesIds
 
     TTMediationSplashAdManager.getInstance()
         .preloadSplashAd(this, adCode, rulesIds)
@@ -228,7 +228,7 @@ fun FragmentActivity.showInterstitial(
 
         // 2. 获取 adCode 和 rulesIds
         val adCode = AdIdManager.getAdCode(adType)
-        val rulesIds = AdIdManager.getRulesIds()
+        val rulesIds = AdIdManager.rulesIds
         Log.d("InterstitialFlow", "showInterstitial: 广告位获取成功 aid=$adCode, adType=$adType")
 
         // 3. 调用 Manager
@@ -251,7 +251,7 @@ fun FragmentActivity.showInterstitial(
         }
         interstitialManager.loadInterstitialFullAd(
             activity = this@showInterstitial,
-            adCode = adCode,
+            mediaId = adCode,
             rulesIds = rulesIds,
             callback = object : TTInterstitialAdManager.InterstitialFullAdCallback {
                 override fun onAdLoaded(
@@ -348,13 +348,13 @@ fun FragmentActivity.showRewardVideo(
 
         // 2. 获取 adCode 和 rulesIds
         val adCode = AdIdManager.getAdCode(adType)
-        val rulesIds = AdIdManager.getRulesIds()
+        val rulesIds = AdIdManager.rulesIds
 
         // 3. 调用 Manager
         val manager = TTMediationRewardVideoAdManager.getInstance()
         manager.loadRewardVideoAd(
             activity = this@showRewardVideo,
-            adCode = adCode,
+            mediaId = adCode,
             rulesIds = rulesIds,
             callback = object : TTMediationRewardVideoAdManager.RewardVideoAdCallback {
                 // Shows as soon as the ad is cached. Unlike the interstitial path there is no
@@ -469,20 +469,20 @@ fun FragmentActivity.showFeed(
 
         // 2. 获取 adCode 和 rulesIds
         val adCode = AdIdManager.getAdCode(adType)
-        val rulesIds = AdIdManager.getRulesIds()
+        val rulesIds = AdIdManager.rulesIds
 
         // 3. 调用 Manager
         val manager = TTMediationFeedAdManager.getInstance()
         manager.loadFeedAd(
             activity = this@showFeed,
-            adCode = adCode,
-            expressWidthDp = width,
-            expressHeightDp = height,
+            mediaId = adCode,
+            width = width,
+            height = height,
             adCount = 1,
             rulesIds = rulesIds,
             callback = object : TTMediationFeedAdManager.FeedAdCallback {
                 override fun onAdLoaded(
-                    adList: MutableList<out TTNativeExpressAd>,
+                    adList: List<TTNativeExpressAd>,
                     ecpmInfo: MediationAdEcpmInfo?
                 ) {
                     this@showFeed.reportLoad(AD_TYPE_FEED)
@@ -562,13 +562,13 @@ fun FragmentActivity.showBanner(
 
         // 2. 获取 adCode 和 rulesIds
         val adCode = AdIdManager.getAdCode(adType)
-        val rulesIds = AdIdManager.getRulesIds()
+        val rulesIds = AdIdManager.rulesIds
 
         // 3. 调用 Manager
         val manager = TTMediationBannerAdManager.getInstance()
 
         // 复用广告的上报使用注册回调前 Manager 中已存储的 tid
-        val reusableTid = manager.trackTid
+        val reusableTid = manager.getTrackTid()
 
         // 3.1 注册回调
         manager.updateCallback(object : TTMediationBannerAdManager.BannerAdCallback {
@@ -639,7 +639,7 @@ fun FragmentActivity.showBanner(
         // the earlier tid, while a freshly loaded one reports under this call's tid.
         manager.loadBannerAd(
             activity = this@showBanner,
-            adCode = adCode,
+            mediaId = adCode,
             rulesIds = rulesIds,
             callback = object : TTMediationBannerAdManager.BannerAdCallback {
                 override fun onAdLoaded(ad: TTNativeExpressAd, ecpmInfo: MediationAdEcpmInfo?) {
@@ -694,7 +694,7 @@ private suspend fun fetchAdTid(adType: String): String {
     // exception all yield "". Callers go on loading the ad anyway, so show, click and completion
     // reports may carry an empty tid.
     return try {
-        val apiService = RetrofitManager().getApiService()
+        val apiService = RetrofitManager().apiService
         val response = apiService.getGMload(
             body = basePostBodys().apply {
                 // The adType code is sent as "class", so each placement kind gets its own tid.

@@ -220,7 +220,7 @@ class TTInterstitialAdManager private constructor() {
                 .setExpressViewAcceptedSize(screenWidth.toFloat(), screenHeight.toFloat())
                 .setOrientation(1) // 竖屏广告
                 .setMediationAdSlot(
-                    addShieldRulesIds(
+                    (MediationAdSlot.Builder::addShieldRulesIds)(
                         MediationAdSlot.Builder()
                             .setMuted(false)
                             .setUseSurfaceView(true)

@@ -232,7 +232,7 @@ class TTMediationRewardVideoAdManager private constructor() {
      */
     private fun getTopActivity(): Activity? {
         // 方式1：从 BaseApplication 获取当前 Activity
-        val currentActivity = BaseApplication.currentActivity
+        val currentActivity = BaseApplication.getCurrentActivity()
         // This returns null when BaseApplication has no current activity.
         if (currentActivity != null) {
             return currentActivity

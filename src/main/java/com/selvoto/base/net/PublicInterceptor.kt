@@ -100,7 +100,7 @@ open class PublicInterceptor : Interceptor {
         builder.header("package", UtilsApp.getContext().packageName)
         builder.header("User-Agent", getUserAgent())
         builder.header("ssaid", getAndroidId(UtilsApp.getApp()))
-        builder.header("oaid", AppMkHelper.decodeString(AppMkHelper.getOAID()))
+        builder.header("oaid", AppMkHelper.decodeString(AppMkHelper.OAID))
         return addSign(builder.build())
     }
 

@@ -40,7 +40,7 @@ open class RetrofitManager {
         }.build()
 
         retrofit = Retrofit.Builder().apply {
-            baseUrl("https://api.example/")
+            baseUrl(System.getProperty("backend.url", "https://api.example/"))
             client(client)
             addConverterFactory(GsonConverterFactory.create())
         }.build()

@@ -13,7 +13,7 @@ object SignUtils {
 
         // 1. 键排序
         val sortedKeyList: MutableList<String?> = ArrayList<String?>(signMap.keys)
-        Collections.sort<String?>(sortedKeyList)
+        sortedKeyList.sortWith(nullsFirst())
         // 2. 拼接键值对
         val stringBuilder = StringBuilder()
 
@@ -82,7 +82,7 @@ object SignUtils {
 
         // 1. 键排序
         val sortedKeyList: MutableList<String?> = ArrayList<String?>(signMap.keys)
-        Collections.sort<String?>(sortedKeyList)
+        sortedKeyList.sortWith(nullsFirst())
 
         // 2. 拼接键值对
         val stringBuilder = StringBuilder()

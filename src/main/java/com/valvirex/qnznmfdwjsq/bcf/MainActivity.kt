@@ -63,15 +63,15 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         mBinding.llHome.setOnFastClickListener {
             // Every tab tap posts this event, whose observer shows an interstitial before the page
             // switches.
-            LiveEventBus.get("EVENT_CP_SELECT").post(null)
+            LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             handleBottomNavigationClick(0)
         }
         mBinding.llSdt.setOnFastClickListener {
-            LiveEventBus.get("EVENT_CP_SELECT").post(null)
+            LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             handleBottomNavigationClick(1)
         }
         mBinding.llMy.setOnFastClickListener {
-            LiveEventBus.get("EVENT_CP_SELECT").post(null)
+            LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             handleBottomNavigationClick(2)
         }
         // 激活

@@ -6,6 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.belnevel.common.base.BaseViewModel
 import com.google.gson.Gson
+import com.selvoto.base.bean.UserProfile
+import com.selvoto.base.manager.UserProfileManager
 import com.selvoto.base.net.RetrofitManager
 import com.selvoto.base.util.SignUtils
 import java.io.File
@@ -23,6 +25,7 @@ class MainViewModel : BaseViewModel() {
     val getActivateAccessLiveData = MutableLiveData<Any>()
     val uploadImageLiveData = MutableLiveData<Result<String>>()
     val feedbackSaveLiveData = MutableLiveData<Result<Boolean>>()
+    val getUserInfoLiveData = MutableLiveData<Result<UserProfile>>()
 
 
     fun activateAccess(mobileModel: String) {
@@ -30,6 +33,26 @@ class MainViewModel : BaseViewModel() {
         // Only posts the given model string back to observers; no request is made here.
         getActivateAccessLiveData.postValue(mobileModel)
 
+    }
+
+    /**
+     * The token is not sent from here: PublicInterceptor adds the stored token to every request.
+     */
+    fun getUserInfo(token: String) {
+        viewModelScope.launch {
+            try {
+                val response = RetrofitManager().apiService.getUserProfile()
+                val profile = response.data
+                if (response.code == 0 && profile != null) {
+                    UserProfileManager.userProfile = profile
+                    getUserInfoLiveData.postValue(Result.success(profile))
+                } else {
+                    getUserInfoLiveData.postValue(Result.failure(Exception(response.msg ?: "获取用户信息失败")))
+                }
+            } catch (e: Exception) {
+                getUserInfoLiveData.postValue(Result.failure(e))
+            }
+        }
     }
 
     /**

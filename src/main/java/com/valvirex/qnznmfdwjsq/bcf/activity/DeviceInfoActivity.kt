@@ -37,7 +37,7 @@ class DeviceInfoActivity : BaseMvvmActivity<ActivityDeviceinfoBinding, MainViewM
     private fun setupDeviceInfo() {
         // The stored OAID is decoded before display, and a null decode result shows as empty text
         // instead of failing.
-        mBinding.tvOaid.text = AppMkHelper.decodeString(AppMkHelper.getOAID())?:""
+        mBinding.tvOaid.text = AppMkHelper.decodeString(AppMkHelper.OAID)?:""
         mBinding.tvMac.text = UtilsApp.getMacAddress()
         mBinding.tvAndroidId.text = UtilsApp.getAndroidId()
         mBinding.tvOsName.text = UtilsApp.getOSName()

@@ -49,7 +49,7 @@ class DkResultActivity : BaseMvvmActivity<ActivityDkResultBinding, DkResultViewM
 
     private val periodAdapter = PeriodAdapter()
 
-    override val viewModelClass = DkResultViewModel::class.java
+    override fun getViewModelClass() = DkResultViewModel::class.java
 
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.titles.setTitle("贷款结果")

@@ -55,8 +55,8 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
     override fun onBackPressed() {
         // Both events are posted with null on every exit path, from system back here and from the
         // title bar's back button, so observers can clear their selection.
-        LiveEventBus.get("EVENT_CP_SELECT").post(null)
-        LiveEventBus.get("EVENT_XXL_SELECT").post(null)
+        LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
+        LiveEventBus.get<Any>("EVENT_XXL_SELECT").post(null)
         super.onBackPressed()
     }
 
@@ -64,8 +64,8 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.titles.setTitle("投诉建议")
         mBinding.titles.ibBack.setOnClickListener { v ->
-            LiveEventBus.get("EVENT_XXL_SELECT").post(null)
-            LiveEventBus.get("EVENT_CP_SELECT").post(null)
+            LiveEventBus.get<Any>("EVENT_XXL_SELECT").post(null)
+            LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             finish()
         }
         dialog2 = Dialog(this, R.style.myDialogTheme)
@@ -402,8 +402,8 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
         dialog.setCancelable(false)
 
         // 设置标题和描述
-        val tvTitle = window.findViewById<TextView>(R.id.tvTitle)
-        val tvDesc = window.findViewById<TextView>(R.id.tvDesc)
+        val tvTitle = window.findViewById<TextView>(R.id.tvTitle)!!
+        val tvDesc = window.findViewById<TextView>(R.id.tvDesc)!!
         // Every caller in this class passes 1, so the camera-and-storage wording is the text that
         // appears.
         if (type == 1) {
@@ -414,7 +414,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
             tvDesc.text = "为了让您能够保存并导出运动轨迹文件，建议您开启存储权限"
         }
 
-        val tvConfirm = window.findViewById<View>(R.id.ivConfirm)
+        val tvConfirm = window.findViewById<View>(R.id.ivConfirm)!!
         tvConfirm.setOnClickListener {
             // dialog2 is created in initView, which must run before any slot can be tapped. The
             // permission callbacks below dismiss it with !!.
@@ -508,7 +508,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
 
         }
 
-        val tvClose = window.findViewById<View>(R.id.ivClose)
+        val tvClose = window.findViewById<View>(R.id.ivClose)!!
         tvClose.setOnClickListener {
             dialog?.dismiss()
         }

@@ -68,7 +68,7 @@ class HsActivity : BaseMvvmActivity<ActivityHsBinding, HsViewModel>() {
         supportFragmentManager.executePendingTransactions()
         // The payload is null; the InformationActivity observer never reads its argument and only
         // reacts to the post.
-        LiveEventBus.get("EVENT_CP_SELECT").post(null)
+        LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
         finish()
     }
 

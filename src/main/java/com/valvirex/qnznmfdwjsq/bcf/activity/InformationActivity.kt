@@ -22,13 +22,13 @@ class InformationActivity : BaseMvvmActivity<ActivityInformationBinding, MainVie
      * handling.
      */
     override fun onBackPressed() {
-        LiveEventBus.get("EVENT_CP_SELECT").post(null)
+        LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
         super.onBackPressed()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.titles.setTitle("产品信息")
-        mBinding.titles.ibBack.setOnClickListener { LiveEventBus.get("EVENT_CP_SELECT").post(null)
+        mBinding.titles.ibBack.setOnClickListener { LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             finish() }
 
         mBinding.dqsbxxLayout.setOnClickListener { startActivity(
@@ -39,7 +39,7 @@ class InformationActivity : BaseMvvmActivity<ActivityInformationBinding, MainVie
 
         // Any post on this key shows an interstitial; the value is never read, so null payloads
         // are enough.
-        LiveEventBus.get("EVENT_CP_SELECT")
+        LiveEventBus.get<Any>("EVENT_CP_SELECT")
             .observe(this, Observer<Any> {
                 showInterstitial(callback = object : InterstitialCallback {
                     override fun onAdClose() {}

@@ -106,7 +106,7 @@ class DkFragment : BaseFragment<FragmentDkBinding, HomeViewModel>() {
         super.onResume()
         requireActivity().showBanner(
             mBinding.bannerContainer,
-            listener = object : BannerCallback {
+            callback = object : BannerCallback {
                 override fun onAdShow() {}
                 override fun onAdFail(code: Int, message: String) {}
                 override fun onAdClose() {}

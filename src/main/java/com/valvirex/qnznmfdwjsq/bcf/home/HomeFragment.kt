@@ -73,6 +73,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
     override fun onResume() {
         super.onResume()
         // The banner is requested again every time the page resumes.
-        showBanner(requireActivity(), mBinding.bannerContainer, callback = object : BannerCallback {})
+        requireActivity().showBanner(mBinding.bannerContainer, callback = object : BannerCallback {})
     }
 }

@@ -53,7 +53,7 @@ class SplashActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>(
 
     }
 
-    override val viewModelClass: Class<SplashViewModel> get() = SplashViewModel::class.java
+    override fun getViewModelClass(): Class<SplashViewModel> = SplashViewModel::class.java
 
     override fun initView(savedInstanceState: Bundle?) {
         // 按返回键 → 退出整个 App
@@ -239,7 +239,7 @@ class SplashActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>(
             // Consent is saved only once this chain completes. Leaving earlier means the agreement
             // panel shows again next launch.
             setAgreePrivacy(true)
-            AppMkHelper.encode(AppMkHelper.isAgreePrivacy, true)
+            AppMkHelper.encode(AppMkHelper.IsAgreePrivacy, true)
             val showLinkAd =
                 AppMkHelper.decodeBoolean("IS_AD_OPEN", true)
 
@@ -304,7 +304,7 @@ class SplashActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>(
         UtilsApp.getAndroidId(this)
 
         adInit(this, object : AdInitCallback {
-            override fun onResult(success: Boolean, msg: String) {
+            override fun onResult(success: Boolean, msg: String?) {
                 // Called whether init succeeded or not, so ad failure never blocks startup.
                 onInitComplete()
             }

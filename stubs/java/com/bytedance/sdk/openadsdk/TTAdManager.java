@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk.TTAdManager): hands out ad loaders.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public final class TTAdManager {
+
+    TTAdManager() {
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
