@@ -14,6 +14,7 @@ import com.belnevel.common.ext.setOnFastClickListener
 import com.belnevel.common.utils.DeviceUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.valvirex.qnznmfdwjsq.bcf.databinding.ActivityMainBinding
+import com.valvirex.qnznmfdwjsq.bcf.home.DkFragment
 import com.valvirex.qnznmfdwjsq.bcf.home.HomeFragment
 import com.valvirex.qnznmfdwjsq.bcf.home.HsFragment
 import com.valvirex.qnznmfdwjsq.bcf.home.MyFragment
@@ -25,10 +26,10 @@ import kotlinx.coroutines.launch
 
 class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     /**
-     * Order sets the index used everywhere: 0 home, 1 sdt, 2 my, matching the pager pages and the
-     * drawable lookups.
+     * Order sets the index used everywhere: 0 home, 1 sdt, 2 my, 3 the loan page, matching the pager
+     * pages and the drawable lookups.
      */
-    private val imageViewList: List<ImageView> by lazy { listOf(mBinding.imHome, mBinding.imSdt, mBinding.imMy) }
+    private val imageViewList: List<ImageView> by lazy { listOf(mBinding.imHome, mBinding.imSdt, mBinding.imMy, mBinding.imCl) }
     override fun initView(savedInstanceState: Bundle?) {
         // Back closes every activity in the task and then kills the process, so it never steps
         // back to an earlier screen.
@@ -43,7 +44,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         myFragment = MyFragment()
         // Each page is built once here and handed back as is by createFragment; list position
         // equals the bottom-bar index.
-        val fragments = listOf(homeFragment, hsFragment, myFragment)
+        val fragments = listOf(homeFragment, hsFragment, myFragment, DkFragment())
         mBinding.vp2.adapter = object : FragmentStateAdapter(this@MainActivity) {
             override fun getItemCount(): Int {
                 return fragments.size
@@ -73,6 +74,10 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         mBinding.llMy.setOnFastClickListener {
             LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             handleBottomNavigationClick(2)
+        }
+        mBinding.llCl.setOnFastClickListener {
+            LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
+            handleBottomNavigationClick(3)
         }
         // 激活
         CoroutineScope(Dispatchers.Default).launch {
@@ -148,13 +153,14 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     }
 
     /**
-     * Only 0 to 2 are valid; any other index throws.
+     * Only 0 to 3 are valid; any other index throws.
      */
     private fun getSelectedDrawableResId(index: Int): Int {
         return when (index) {
             0 -> R.mipmap.home_jsq_selet
             1 -> R.mipmap.home_hs_selet
             2 -> R.mipmap.home_my_selet
+            3 -> R.mipmap.home_dk_selet
             else -> throw IllegalArgumentException("Invalid index")
         }
     }
@@ -164,6 +170,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             0 -> R.mipmap.home_jsq
             1 -> R.mipmap.home_hs
             2 -> R.mipmap.home_my
+            3 -> R.mipmap.home_dk
             else -> throw IllegalArgumentException("Invalid index")
         }
     }
