@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -44,11 +43,6 @@ fun texts(v: View): List<String> = when (v) {
     else -> emptyList()
 }
 
-/**
- * Without a network Umeng's SDK keeps retrying its hosts; each try leaves Conscrypt's native
- * pipes open until a GC, and the JVM runs out of file descriptors. The JDK's TLS has no such pipes.
- */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
 
