@@ -34,7 +34,7 @@ class UmengClient {
         // Runs even if init threw; the callback may receive null.
         UMConfigure.getOaid(application) {
             // A null OAID becomes the string "null", which getDeviceOaid maps to "".
-            deviceOaidValue = it.toString()
+            deviceOaidValue = "$it"
             Log.d(TAG, "um_oaid=$deviceOaidValue")
             callback(it)
         }
