@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.BackendServer
 import com.belrarex.wxmap.utlis.TTMediationBannerAdManager
 import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.selvoto.base.ad.AdIdManager
@@ -18,6 +19,7 @@ import com.selvoto.base.ad.adInit
 import com.valvirex.qnznmfdwjsq.bcf.AppTest
 import com.valvirex.qnznmfdwjsq.bcf.MainActivity
 import com.valvirex.qnznmfdwjsq.bcf.splash.SplashActivity
+import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +29,23 @@ import java.time.Duration
 
 /** Shared steps of the ad, network and app-wide tests. */
 abstract class AppFlowTest : AppTest() {
+    companion object {
+        private var first: BackendServer? = null
+
+        /**
+         * The app builds its ad and report services once per process, on the base URL of that
+         * moment, so every class keeps to the first backend started (AppTest starts one a class).
+         */
+        @JvmStatic
+        @BeforeClass
+        fun oneBackend() {
+            val kept = first ?: server.also { first = it }
+            if (kept !== server) server.stop()
+            server = kept
+            System.setProperty("backend.url", kept.url())
+        }
+    }
+
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /**
