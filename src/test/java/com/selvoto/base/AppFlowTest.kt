@@ -3,12 +3,10 @@ package com.selvoto.base
 import android.app.Application
 import android.app.Dialog
 import android.content.Intent
-import android.os.HandlerThread
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendServer
 import com.belrarex.wxmap.utlis.TTMediationBannerAdManager
 import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.selvoto.base.ad.AdIdManager
@@ -19,7 +17,6 @@ import com.selvoto.base.ad.adInit
 import com.valvirex.qnznmfdwjsq.bcf.AppTest
 import com.valvirex.qnznmfdwjsq.bcf.MainActivity
 import com.valvirex.qnznmfdwjsq.bcf.splash.SplashActivity
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,31 +26,7 @@ import java.time.Duration
 
 /** Shared steps of the ad, network and app-wide tests. */
 abstract class AppFlowTest : AppTest() {
-    companion object {
-        private var first: BackendServer? = null
-
-        /**
-         * The app builds its ad and report services once per process, on the base URL of that
-         * moment, so every class keeps to the first backend started (AppTest starts one a class).
-         */
-        @JvmStatic
-        @BeforeClass
-        fun oneBackend() {
-            val kept = first ?: server.also { first = it }
-            if (kept !== server) server.stop()
-            server = kept
-            System.setProperty("backend.url", kept.url())
-        }
-    }
-
     val app: Application get() = RuntimeEnvironment.getApplication()
-
-    /**
-     * The analytics SDK's background thread retries its unreachable config host in a tight loop
-     * under the fast test clock and leaks sockets until the JVM runs out of files; it is stopped.
-     */
-    private fun quietAnalytics() =
-        Thread.getAllStackTraces().keys.filter { it.name == "efs-base" }.forEach { (it as? HandlerThread)?.quit() }
 
     /**
      * Runs the main looper until [done] holds while network threads answer; the test clock keeps
@@ -63,7 +36,6 @@ abstract class AppFlowTest : AppTest() {
         val end = System.nanoTime() + timeoutMs * 1_000_000
         while (!done()) {
             check(System.nanoTime() < end) { "timed out" }
-            quietAnalytics()
             idleFor(10)
             Thread.sleep(10)
         }

@@ -9,11 +9,9 @@ import com.luck.picture.lib.basic.PictureCommonFragment
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.valvirex.qnznmfdwjsq.bcf.AppTest
-import com.valvirex.qnznmfdwjsq.bcf.home.SameBackend
 import com.valvirex.qnznmfdwjsq.bcf.home.openMyTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,12 +23,6 @@ import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest : AppTest() {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun sameBackend() = SameBackend.use()
-    }
-
     /** The feedback page as the my tab's 投诉建议 row opens it. */
     private fun openFeedback(): FeedBackActivity {
         val main = openMyTab()

@@ -9,19 +9,12 @@ import com.valvirex.qnznmfdwjsq.bcf.activity.FeedBackActivity
 import com.valvirex.qnznmfdwjsq.bcf.activity.InformationActivity
 import com.valvirex.qnznmfdwjsq.bcf.webview.WebViewActivity
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MyFragmentTest : AppTest() {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun sameBackend() = SameBackend.use()
-    }
-
     @Test
     fun myTabShowsTheProfileAndLeadsToEveryPage() {
         val main = openMyTab()
