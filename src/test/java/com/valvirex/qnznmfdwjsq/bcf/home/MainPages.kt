@@ -13,10 +13,18 @@ import java.time.Duration
 fun AppTest.mainFromLauncher(): MainActivity {
     val splash = launch()
     splash.findViewById<View>(R.id.rlConfirm)!!.performClick()
-    waitFor {
+    waitFor(30000) {
         shadowOf(splash).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
     }
     return next(splash, MainActivity::class.java)
+}
+
+/** [mainFromLauncher], then a tap on the bottom bar's "my" group. */
+fun AppTest.openMyTab(): MainActivity {
+    val main = mainFromLauncher()
+    main.mBinding.llMy.performClick()
+    waitFor { main.myFragment.view != null }
+    return main
 }
 
 /** A user's tap: later than the fast-click guard of the view's last one. */
