@@ -20,7 +20,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.belnevel.common.base.BaseDialogFragment
 import com.belnevel.common.ext.setOnFastClickListener
+import com.selvoto.base.Constants
 import com.valvirex.qnznmfdwjsq.bcf.databinding.DialogPrivacyBinding
+import com.valvirex.qnznmfdwjsq.bcf.webview.WebViewActivity
 
 /**
  * Agree calls onStart; decline and close both call onEnd; no button here dismisses the dialog.
@@ -112,6 +114,7 @@ class PrivacyDialog(private val callback: PrivacyPolicyDialogCallback) : BaseDia
         // 《用户协议》点击事件
         val clickableSpan1 = object : ClickableSpan() {
             override fun onClick(widget: View) {
+                WebViewActivity.start(requireActivity(), Constants.USER_AGREEMENT, "用户协议")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -123,6 +126,7 @@ class PrivacyDialog(private val callback: PrivacyPolicyDialogCallback) : BaseDia
         // 《隐私政策》点击事件
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
+                WebViewActivity.start(requireActivity(), Constants.PRIVACY_POLICY, "隐私政策")
             }
 
             override fun updateDrawState(ds: TextPaint) {

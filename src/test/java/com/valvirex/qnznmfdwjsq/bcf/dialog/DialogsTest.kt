@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.selvoto.base.Constants
 import com.valvirex.qnznmfdwjsq.bcf.AppTest
 import com.valvirex.qnznmfdwjsq.bcf.R
 import com.valvirex.qnznmfdwjsq.bcf.webview.WebViewActivity
@@ -55,7 +56,7 @@ class DialogsTest : AppTest() {
     }
 
     @Test
-    fun privacyDialogLinksBothTitlesAgreeStartsDeclineAndCloseEndOncePerTap() {
+    fun privacyDialogLinksBothTitlesToTheirPagesAgreeStartsDeclineAndCloseEndOncePerTap() {
         val ran = mutableListOf<String>()
         val dialog = PrivacyDialog.show(host, object : PrivacyPolicyDialogCallback {
             override fun onStart() { ran += "start" }
@@ -69,6 +70,11 @@ class DialogsTest : AppTest() {
         val linked = msg3.getSpans(0, msg3.length, ClickableSpan::class.java)
             .map { msg3.subSequence(msg3.getSpanStart(it), msg3.getSpanEnd(it)).toString() }
         assertEquals(listOf("《用户协议》", "《隐私政策》"), linked)
+        val opened = msg3.getSpans(0, msg3.length, ClickableSpan::class.java).map { span ->
+            span.onClick(dialog.text(R.id.tvMsg3))
+            shadowOf(host).nextStartedActivity.let { it.getStringExtra("url") to it.getStringExtra("title") }
+        }
+        assertEquals(listOf(Constants.USER_AGREEMENT to "用户协议", Constants.PRIVACY_POLICY to "隐私政策"), opened)
 
         val agree = dialog.requireView().requireViewById<View>(R.id.btn_agree)
         agree.performClick()
