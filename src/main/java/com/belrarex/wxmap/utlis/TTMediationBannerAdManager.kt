@@ -299,9 +299,13 @@ class TTMediationBannerAdManager private constructor() {
 
         // 创建广告加载实例
         val adNative = TTAdManagerHolder.get().createAdNative(activity)
+        if (adNative == null) {
+            isLoading = false
+            callback.onAdLoadFail(-1, "广告加载器为空")
+            return
+        }
 
-
-        adNative?.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+        adNative.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
                 isLoading = false
                 AdLogger.e(TAG, "融合 Banner 广告加载失败: code=$code, message=$message")
@@ -317,7 +321,9 @@ class TTMediationBannerAdManager private constructor() {
                 }
 
                 AdLogger.d(TAG, "融合 Banner 广告加载成功")
-                // Only the first ad in the list is kept; any others are dropped.
+                // Only the first ad in the list is kept; any others are dropped. An ad held from
+                // an earlier load is released first.
+                bannerAd?.destroy()
                 bannerAd = adList[0]
 
                 // 打印 ECPM 信息
@@ -391,9 +397,6 @@ class TTMediationBannerAdManager private constructor() {
         // The dislike callback captures this container, so choosing a dislike reason clears this
         // container even if the ad has since moved.
         bannerAd?.setDislikeCallback(activity, createDislikeCallback(container))
-
-        // 上传 Dislike 事件（用于广告屏蔽功能）
-        bannerAd?.uploadDislikeEvent("mediation_dislike_event")
 
         val expressAdView = bannerAd?.expressAdView
 
@@ -562,6 +565,8 @@ class TTMediationBannerAdManager private constructor() {
 
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                 AdLogger.d(TAG, "融合 Banner 广告关闭: position=$position, value=$value, enforce=$enforce")
+                // 上传 Dislike 事件（用于广告屏蔽功能）
+                bannerAd?.uploadDislikeEvent("mediation_dislike_event")
 
                 // 移除容器中的广告
                 container.removeAllViews()

@@ -84,6 +84,9 @@ class TTMediationFeedAdManager private constructor() {
     
     // 广告加载状态
     private var isLoading = false
+
+    // Counts destroyAllAds() calls; a response from before the latest one is stale.
+    private var loadGeneration = 0
     
     // 回调接口
     private var callback: FeedAdCallback? = null
@@ -158,6 +161,7 @@ class TTMediationFeedAdManager private constructor() {
         // cleared.
         this.callback = callback
         this.isLoading = true
+        val generation = loadGeneration
 
         // 创建 Ad Slot 参数
         val adSlot = AdSlot.Builder()
@@ -181,9 +185,15 @@ class TTMediationFeedAdManager private constructor() {
 
         // 加载广告
         val adNative = TTAdManagerHolder.get().createAdNative(activity)
-        adNative?.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+        if (adNative == null) {
+            isLoading = false
+            callback.onAdLoadFail(-1, "广告加载器为空")
+            return
+        }
+        adNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
-                isLoading = false
+                // A stale request leaves the busy flag of the newer one alone.
+                if (generation == loadGeneration) isLoading = false
                 val errorMsg = message ?: "加载失败"
                 AdLogger.e(TAG, "融合信息流广告加载失败: code=$code, message=$message")
                 // Uses the callback passed to this call, not the field, so this request's caller
@@ -192,6 +202,12 @@ class TTMediationFeedAdManager private constructor() {
             }
 
             override fun onNativeExpressAdLoad(adList: List<TTNativeExpressAd>?) {
+                // The ads of a request that destroyAllAds() has since cancelled are released at
+                // once and never listed.
+                if (generation != loadGeneration) {
+                    adList?.forEach { it.destroy() }
+                    return
+                }
                 // Cleared before any callback runs, so a caller may start a new load from inside
                 // onAdLoaded or onAdLoadFail.
                 isLoading = false
@@ -260,9 +276,6 @@ class TTMediationFeedAdManager private constructor() {
         // 设置 Dislike 回调
         feedAd.setDislikeCallback(activity, createDislikeCallback(feedAd, container))
         
-        // 上报 Dislike 事件
-        feedAd.uploadDislikeEvent("mediation_dislike_event")
-
         // 获取广告视图
         val feedView = feedAd.expressAdView
         if (feedView != null) {
@@ -281,7 +294,9 @@ class TTMediationFeedAdManager private constructor() {
             // 渲染广告
             feedAd.render()
             // Held weakly, so this map never keeps a destroyed screen's container in memory;
-            // entries whose container was collected are pruned by hasShowingAds().
+            // entries whose container was collected are pruned by hasShowingAds(). An ad this
+            // container showed before loses its record.
+            showingAds.entries.removeAll { it.value.get() == container }
             showingAds[feedAd] = WeakReference(container)
             
             AdLogger.d(TAG, "信息流广告展示成功，索引: $index")
@@ -455,6 +470,8 @@ class TTMediationFeedAdManager private constructor() {
 
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                 AdLogger.d(TAG, "融合信息流广告关闭: position=$position, value=$value, enforce=$enforce")
+                // 上报 Dislike 事件
+                ad.uploadDislikeEvent("mediation_dislike_event")
 
                 // 移除广告
                 container.removeAllViews()
@@ -523,6 +540,7 @@ class TTMediationFeedAdManager private constructor() {
         // no caller.
         callback = null
         isLoading = false
+        loadGeneration++
         AdLogger.d(TAG, "销毁所有广告成功")
     }
 

@@ -18,6 +18,7 @@ import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.selvoto.base.BaseApplication
 import com.selvoto.base.ext.isAttribution
 import com.selvoto.base.net.RetrofitManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -64,13 +65,17 @@ fun FragmentActivity.showSplash(adType: String = AD_TYPE_SPLASH, callback: Splas
     if (!TTAdSdk.isInitSuccess()) {
         Log.w("TTAdSdk", "SDK未初始化成功，无法加载广告，请等待初始化完成")
         // This call ends after starting adInit. When init reports back, attribution is checked
-        // again and showSplash re-runs every check from the top. The success flag is not read, so
-        // whether loading proceeds depends on isInitSuccess() at that point.
+        // again; an init that failed, or left the SDK uninitialised, is reported to the caller
+        // rather than retried, and otherwise showSplash re-runs every check from the top.
         adInit(BaseApplication.sInstance, object : AdInitCallback{
             override fun onResult(success: Boolean, msg: String?) {
                 // 重新检查 attribution
                 if (!isAttribution()) {
                     callback?.onAdFail(-1, "当前环境不满足广告展示条件")
+                    return
+                }
+                if (!success || !TTAdSdk.isInitSuccess()) {
+                    callback?.onAdFail(-1, msg ?: "SDK未初始化成功")
                     return
                 }
                 showSplash(adType, callback)
@@ -207,12 +212,16 @@ fun FragmentActivity.showInterstitial(
     // 检查 SDK 初始化状态
     if (!TTAdSdk.isInitSuccess()) {
         Log.w("TTAdSdk", "SDK未初始化成功，无法加载广告，请等待初始化完成")
-        // Same retry as in showSplash: attribution is rechecked, then the whole function runs
-        // again regardless of the init result.
+        // Same retry as in showSplash: attribution is rechecked, a failed init is reported, then
+        // the whole function runs again.
         adInit(BaseApplication.sInstance, object : AdInitCallback {
             override fun onResult(success: Boolean, msg: String?) {
                 if (!isAttribution()) {
                     callback?.onAdFail(-1, "当前环境不满足广告展示条件")
+                    return
+                }
+                if (!success || !TTAdSdk.isInitSuccess()) {
+                    callback?.onAdFail(-1, msg ?: "SDK未初始化成功")
                     return
                 }
                 showInterstitial(adType, callback)
@@ -331,10 +340,14 @@ fun FragmentActivity.showRewardVideo(
     if (!TTAdSdk.isInitSuccess()) {
         Log.w("TTAdSdk", "SDK未初始化成功，无法加载广告，请等待初始化完成")
         // On re-entry a failed attribution check returns without notifying the callback, as on the
-        // first pass.
+        // first pass; a failed init is reported.
         adInit(BaseApplication.sInstance, object : AdInitCallback {
             override fun onResult(success: Boolean, msg: String?) {
                 if (!isAttribution()) return
+                if (!success || !TTAdSdk.isInitSuccess()) {
+                    callback?.onAdFail(-1, msg ?: "SDK未初始化成功")
+                    return
+                }
                 showRewardVideo(adType, callback)
             }
         })
@@ -456,6 +469,10 @@ fun FragmentActivity.showFeed(
         adInit(BaseApplication.sInstance, object : AdInitCallback {
             override fun onResult(success: Boolean, msg: String?) {
                 if (!isAttribution()) return
+                if (!success || !TTAdSdk.isInitSuccess()) {
+                    callback?.onAdFail(-1, msg ?: "SDK未初始化成功")
+                    return
+                }
                 showFeed(container, adType, width, height, callback)
             }
         })
@@ -549,6 +566,10 @@ fun FragmentActivity.showBanner(
         adInit(BaseApplication.sInstance, object : AdInitCallback {
             override fun onResult(success: Boolean, msg: String?) {
                 if (!isAttribution()) return
+                if (!success || !TTAdSdk.isInitSuccess()) {
+                    callback?.onAdFail(-1, msg ?: "SDK未初始化成功")
+                    return
+                }
                 showBanner(container, adType, callback)
             }
         })
@@ -690,9 +711,9 @@ fun FragmentActivity.showBanner(
  * @return 返回广告供应商 ID（tid），用于后续上报；失败时返回空字符串
  */
 private suspend fun fetchAdTid(adType: String): String {
-    // Never throws and never returns null. A non-zero response code, a missing data or tid, or any
-    // exception all yield "". Callers go on loading the ad anyway, so show, click and completion
-    // reports may carry an empty tid.
+    // Never returns null. A non-zero response code, a missing data or tid, or any exception but
+    // cancellation all yield "". Callers go on loading the ad anyway, so show, click and completion
+    // reports may carry an empty tid. Cancellation is rethrown, so a destroyed caller loads nothing.
     return try {
         val apiService = RetrofitManager().apiService
         val response = apiService.getGMload(
@@ -712,6 +733,8 @@ private suspend fun fetchAdTid(adType: String): String {
             Log.w("AdShowExt", "fetchAdTid 接口返回异常: code=${response.code}")
             ""
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("AdShowExt", "fetchAdTid 请求异常: ${e.message}")
         ""

@@ -169,6 +169,8 @@ class TTInterstitialAdManager private constructor() {
         // 如果广告已加载且不需要强制重新加载，直接使用缓存
         if (!forceReload && isAdAvailable()) {
             AdLogger.d(TAG, "广告已加载，直接使用缓存广告")
+            // The cached ad's later show, click and close events go to this caller.
+            this.callback = callback
             dispatchCached(fullScreenVideoAd)
             return
         }
@@ -233,7 +235,13 @@ class TTInterstitialAdManager private constructor() {
                 .build()
 
             // 创建广告加载器并加载广告
-            TTAdManagerHolder.get().createAdNative(activity)?.loadFullScreenVideoAd(
+            val adNative = TTAdManagerHolder.get().createAdNative(activity)
+            if (adNative == null) {
+                isLoading = false
+                callback.onAdLoadFail(-1, "广告加载器为空")
+                return@post
+            }
+            adNative.loadFullScreenVideoAd(
                 adSlot,
                 object : TTAdNative.FullScreenVideoAdListener {
                     override fun onError(code: Int, message: String?) {

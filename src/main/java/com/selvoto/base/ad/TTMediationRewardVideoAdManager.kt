@@ -165,7 +165,14 @@ class TTMediationRewardVideoAdManager private constructor() {
 
         // 创建并加载广告
         val adNative = TTAdManagerHolder.get().createAdNative(activity)
-        adNative?.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
+        if (adNative == null) {
+            // No loader (e.g. the SDK is not initialised): the request ends here as a failure.
+            isLoading = false
+            LoadingDialogHelper.dismissLoadingDialog()
+            callback.onAdLoadFail(-1, "广告加载器为空")
+            return
+        }
+        adNative.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, message: String?) {
                 isLoading = false
                 LoadingDialogHelper.dismissLoadingDialog()

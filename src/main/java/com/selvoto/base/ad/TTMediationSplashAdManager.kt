@@ -225,9 +225,9 @@ class TTMediationSplashAdManager private constructor() {
         callback: SplashAdCallback
     ) {
         // The preload cache is checked before the isLoading guard. A prepared ad whose mediaId and
-        // rulesIds both match is shown even while a normal load is running. On a hit this call
-        // sets neither currentActivity nor record protection, and it creates no loader.
-        if (tryShowPreparedSplashAd(container, mediaId, rulesIds, callback)) {
+        // rulesIds both match is shown even while a normal load is running. On a hit no loader is
+        // created.
+        if (tryShowPreparedSplashAd(activity, container, mediaId, rulesIds, callback)) {
             return
         }
 
@@ -262,6 +262,11 @@ class TTMediationSplashAdManager private constructor() {
         // runs on the main thread.
         Handler(Looper.getMainLooper()).post {
             val adSlot = buildSplashAdSlot(activity, mediaId, rulesIds)
+            if (adNativeLoader == null) {
+                isLoading = false
+                callback.onAdLoadFail(-1, "广告加载器为空")
+                return@post
+            }
 
             // 调用穿山甲 SDK 加载开屏广告
             adNativeLoader?.loadSplashAd(adSlot, object : TTAdNative.CSJSplashAdListener {
@@ -314,8 +319,8 @@ class TTMediationSplashAdManager private constructor() {
                     )
                     currentContainer.addView(splashView)
 
-                    // isShowing is true only from here until close or destroy(). The preload hit
-                    // path does not set it.
+                    // isShowing is true only from here, or from the preload hit, until close or
+                    // destroy().
                     isShowing = true
                     callback.onAdRenderSuccess(ecpmInfo)
                 }
@@ -457,6 +462,7 @@ class TTMediationSplashAdManager private constructor() {
     }
 
     private fun tryShowPreparedSplashAd(
+        activity: Activity,
         container: ViewGroup,
         mediaId: String,
         rulesIds: List<String>,
@@ -491,6 +497,9 @@ class TTMediationSplashAdManager private constructor() {
             return false
         }
 
+        currentActivity = activity
+        // 启动录屏攻击防护
+        recordProtector.startProtection(activity, AD_TAG)
         removeFromParent(splashView)
         container.removeAllViews()
         splashView.layoutParams = FrameLayout.LayoutParams(
@@ -498,6 +507,7 @@ class TTMediationSplashAdManager private constructor() {
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         container.addView(splashView)
+        isShowing = true
         callback.onAdRenderSuccess(ecpmInfo)
         return true
     }
@@ -645,10 +655,11 @@ class TTMediationSplashAdManager private constructor() {
     fun destroy() {
         // 停止录屏攻击防护
         currentActivity?.let {
-            // destroy() resets the state of the shown ad but leaves the preload cache and
-            // currentActivity as they are. clearPreparedSplash releases the cache.
+            // destroy() resets the state of the shown ad but leaves the preload cache as it is.
+            // clearPreparedSplash releases the cache.
             recordProtector.stopProtection(it, AD_TAG)
         }
+        currentActivity = null
 
         csjSplashAd?.mediationManager?.destroy()
         csjSplashAd = null

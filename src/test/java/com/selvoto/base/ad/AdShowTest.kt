@@ -5,6 +5,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.belrarex.wxmap.utlis.TTMediationBannerAdManager
 import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
+import android.view.WindowManager
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
 import com.selvoto.base.AppFlowTest
 import com.selvoto.base.Constants
 import com.selvoto.base.ext.isAttribution
@@ -64,6 +67,79 @@ class AdShowTest : AppFlowTest() {
         assertEquals(listOf("show", "click", "close"), ev.seen)
         assertNull(placeholder(host.window.decorView, "local-splash"))
         settle { reported("10003") == setOf("showed", "clicked") }
+    }
+
+    @Test
+    fun aPreparedSplashIsShownAsShowingAndUnderScreenProtection() {
+        host.prepareSplash()
+        idleFor(1000)
+        host.showSplash(callback = ev)
+        settle { "show" in ev.seen }
+        assertTrue(TTMediationSplashAdManager.getInstance().isShowing)
+        idleFor(300)
+        assertTrue(host.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+    }
+
+    @Test
+    fun aPageDestroyedWhileItsTidIsFetchedGetsNoAdOverlay() {
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java)).setup()
+        val decor = page.get().window.decorView as ViewGroup
+        val children = decor.childCount
+        page.get().showSplash(callback = ev)
+        page.pause().stop().destroy()
+        idleFor(2000)
+        assertEquals(children, decor.childCount)
+        assertEquals(emptyList<String>(), ev.seen)
+    }
+
+    @Test
+    fun aCachedInterstitialReportsToTheCallerThatAskedLast() {
+        val manager = TTInterstitialAdManager.getInstance()
+        fun caller(seen: MutableList<String>) = object : TTInterstitialAdManager.InterstitialFullAdCallback {
+            override fun onAdCached() { seen += "cached" }
+            override fun onAdShow(ecpmInfo: MediationAdEcpmInfo?) { seen += "show" }
+        }
+        val first = mutableListOf<String>()
+        val second = mutableListOf<String>()
+        manager.loadInterstitialFullAd(host, "local-interstitial", callback = caller(first))
+        settle { "cached" in first }
+        manager.loadInterstitialFullAd(host, "local-interstitial", callback = caller(second))
+        manager.showInterstitialFullAd(host)
+        settle { "show" in second }
+        assertEquals(listOf("cached"), first)
+    }
+
+    private fun destroyed(ad: TTNativeExpressAd) =
+        TTNativeExpressAd::class.java.getDeclaredField("destroyed").apply { isAccessible = true }.getBoolean(ad)
+
+    @Test
+    fun aNewBannerReleasesTheOneHeldBefore() {
+        val loaded = mutableListOf<TTNativeExpressAd>()
+        val caller = object : TTMediationBannerAdManager.BannerAdCallback {
+            override fun onAdLoaded(ad: TTNativeExpressAd, ecpmInfo: MediationAdEcpmInfo?) { loaded += ad }
+        }
+        val manager = TTMediationBannerAdManager.getInstance()
+        manager.loadBannerAd(host, "local-banner", forceReload = true, callback = caller)
+        settle { loaded.size == 1 }
+        manager.loadBannerAd(host, "local-banner", forceReload = true, callback = caller)
+        settle { loaded.size == 2 }
+        assertTrue(destroyed(loaded[0]))
+        assertFalse(destroyed(loaded[1]))
+    }
+
+    @Test
+    fun aFeedAnswerToARequestDestroyedMeanwhileIsDropped() {
+        val seen = mutableListOf<String>()
+        fun caller(name: String) = object : TTMediationFeedAdManager.FeedAdCallback {
+            override fun onAdLoaded(adList: List<TTNativeExpressAd>, ecpmInfo: MediationAdEcpmInfo?) { seen += name }
+        }
+        val manager = TTMediationFeedAdManager.getInstance()
+        manager.loadFeedAd(host, "local-feed", callback = caller("old"))
+        manager.destroyAllAds()
+        manager.loadFeedAd(host, "local-feed", callback = caller("new"))
+        settle { "new" in seen }
+        idleFor(1000)
+        assertEquals(listOf("new"), seen)
     }
 
     @Test
