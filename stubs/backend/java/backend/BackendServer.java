@@ -8,8 +8,10 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -97,7 +99,8 @@ public class BackendServer {
             "POST api/ads/action/clicked", "POST api/ads/action/completed", "POST api/ads/action/err",
             "POST api/feedback/save", "POST api/upload");
     private static final Type MAP_TYPE = new TypeToken<Map<String, Object>>() {}.getType();
-    private final Gson gson = new Gson();
+    /** Numbers keep their text, as the app signs them. */
+    private final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(10000);
     private final HttpServer server;
@@ -216,9 +219,7 @@ public class BackendServer {
         return skew > 0 && Math.abs(System.currentTimeMillis() / 1000 - ts) > skew ? "timestamp expired" : null;
     }
 
-    /** A JSON POST is signed over its body before timestamp and sign were added. A body that held its
-     *  own "timestamp" (the ad reports put the current second there) was signed with that value, which
-     *  the interceptor then overwrote with its own reading of the clock: the same second or the next. */
+    /** A JSON POST is signed over its whole body but the sign, the interceptor's timestamp included. */
     private String checkPostSign(String text, Map<String, Object> body, String token, String key) {
         JsonElement ts = JsonParser.parseString(text.trim().startsWith("{") ? text : "{}").getAsJsonObject().get("timestamp");
         String timestamp = ts == null || !ts.isJsonPrimitive() ? null : ts.getAsJsonPrimitive().getAsBigDecimal().toPlainString();
@@ -227,13 +228,7 @@ public class BackendServer {
         Object given = body.get("sign");
         Map<String, Object> signed = new HashMap<>(body);
         signed.remove("sign");
-        signed.remove("timestamp");
-        if (sign(signed, token, key).equals(given)) return null;
-        for (long t = Long.parseLong(timestamp); t >= Long.parseLong(timestamp) - 1; t--) {
-            signed.put("timestamp", Long.toString(t));
-            if (sign(signed, token, key).equals(given)) return null;
-        }
-        return "sign error";
+        return sign(signed, token, key).equals(given) ? null : "sign error";
     }
 
     private void preferences(HttpExchange ex) throws IOException {

@@ -506,6 +506,9 @@ open class BaseApplication : Application() {
         }
     }
 
+    // Holds the one pending background check; a newer drop to zero replaces an older one.
+    private val backgroundCheckHandler = Handler(Looper.getMainLooper())
+
     private fun handleActivityCountZero(activity: Activity) {
         backgroundActivity = WeakReference(activity)
         val isCurrentActivityFiltered = isActivityFiltered(activity)
@@ -523,7 +526,8 @@ open class BaseApplication : Application() {
         // The background decision waits BACKGROUND_THRESHOLD (500 ms). If any activity starts in
         // that window, activityCount is above zero when this runs, so it counts as an in-app jump
         // and no background state is recorded.
-        Handler(Looper.getMainLooper()).postDelayed({
+        backgroundCheckHandler.removeCallbacksAndMessages(null)
+        backgroundCheckHandler.postDelayed({
             if (activityCount == 0) {
                 val hasValidManualMark = isManualMarkValid()
 

@@ -444,7 +444,6 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
         super.onDestroy()
         unregister(this)
         BaseApplication.removeAppStatusListener(appStatusListener)
-        viewModel.onCleared()
         dialogWeakReference?.let { weakRef ->
             val dialog = weakRef.get()
             dialog?.dismiss()

@@ -6,12 +6,4 @@ import androidx.lifecycle.ViewModel
  * Base of every view model. Open and with no arguments, so ViewModelProvider's default factory
  * can build it directly (AffairFragment asks for BaseViewModel itself).
  */
-open class BaseViewModel : ViewModel() {
-
-    /**
-     * Public so BaseMvvmActivity.onDestroy can call it.
-     */
-    public override fun onCleared() {
-        super.onCleared()
-    }
-}
+open class BaseViewModel : ViewModel()

@@ -4,8 +4,9 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
+import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
 import com.selvoto.base.ext.signObject
 import com.selvoto.base.util.AppMkHelper
@@ -27,7 +28,8 @@ import kotlin.system.exitProcess
 open class PublicInterceptor : Interceptor {
 
     var androidId: String? = ""
-    private val gson = Gson()
+    // Numbers keep the text they were sent with, so 5 is signed and re-sent as 5, not 5.0.
+    private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
 
     private val TIMESTAMP_KEY = "timestamp"
     private val SIGN_KEY = "sign"
@@ -177,10 +179,10 @@ open class PublicInterceptor : Interceptor {
                 mutableMapOf()
             }
 
-            // 计算签名
+            // 计算签名（与 GET 一样，timestamp 参与签名）
+            paramsMap[TIMESTAMP_KEY] = currentTimestamp()
             val sortedMap = paramsMap.toSortedMap()
             val sign = sortedMap.signObject()
-            paramsMap[TIMESTAMP_KEY] = currentTimestamp()
             paramsMap[SIGN_KEY] = sign
             // 转换回 JSON
             val newBodyString = gson.toJson(paramsMap)

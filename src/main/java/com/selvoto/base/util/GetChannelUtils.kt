@@ -27,16 +27,16 @@ object GetChannelUtils {
 
             // 尝试从manifest中使用 PackageManager.getApplicationInfo
             val packageManager = BaseApplication.sInstance.packageManager
-            // Any exception from here on, including a missing meta-data bundle, ends in the
-            // website fallback below.
+            // Any exception from here on ends in the website fallback below; a missing meta-data
+            // bundle just gives no manifest channel.
             val applicationInfo = packageManager.getApplicationInfo(
                 BaseApplication.sInstance.packageName, PackageManager.GET_META_DATA
             )
 
             // 获取 meta-data
-            var channel = applicationInfo.metaData.getString("APP_CHANNEL")
+            var channel = applicationInfo.metaData?.getString("APP_CHANNEL")
             if (channel == null) {
-                channel = applicationInfo.metaData.getString("CHANNEL")
+                channel = applicationInfo.metaData?.getString("CHANNEL")
             }
 
             //渠道划转获取到的渠道

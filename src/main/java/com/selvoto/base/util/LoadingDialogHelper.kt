@@ -14,6 +14,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Holds one shared dialog; repeated show calls reuse it instead of stacking dialogs.
@@ -125,6 +127,16 @@ object LoadingDialogHelper {
         // A transparent window leaves only the rounded, semi-transparent container visible.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
+        // Released with its activity, so the shared field never keeps a destroyed page or reuses
+        // its dialog.
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                if (loadingDialog === dialog) {
+                    dialog.dismiss()
+                    loadingDialog = null
+                }
+            }
+        })
         return dialog
     }
 

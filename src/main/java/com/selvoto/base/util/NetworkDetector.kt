@@ -93,7 +93,7 @@ object NetworkDetector {
                         // ones not in use, and any single match returns true. IPv6 addresses never
                         // match.
                         if (hostAddress != null && (hostAddress.startsWith("10.") ||
-                                    hostAddress.startsWith("172.16.") ||
+                                    (hostAddress.startsWith("172.") && hostAddress.split(".")[1].toIntOrNull() in 16..31) ||
                                     hostAddress.startsWith("192.168.") ||
                                     hostAddress.startsWith("100.64."))) {
                             Log.d(TAG, "检测到私有 IP: $hostAddress")

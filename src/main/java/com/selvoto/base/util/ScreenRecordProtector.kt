@@ -69,11 +69,13 @@ class ScreenRecordProtector private constructor() {
             stopProtection(activity, tag)
         }
 
-        // 第一次启动时记录基线虚拟显示器并注册监听
+        // 第一次启动时记录基线虚拟显示器；监听在所有会话停止后注销，再次启动时重新注册
         if (!hasRecordedBaseline) {
             recordBaselineDisplays(activity)
-            registerDisplayListener(activity)
             hasRecordedBaseline = true
+        }
+        if (displayListener == null) {
+            registerDisplayListener(activity)
         }
 
         val session = ProtectionSession(
@@ -204,7 +206,9 @@ class ScreenRecordProtector private constructor() {
      * 判断是否为虚拟显示器
      */
     private fun isVirtualDisplay(display: Display): Boolean {
-        return (display.flags and Display.FLAG_PRESENTATION) != 0
+        // A recorder's mirroring display carries no presentation flag; any display besides the
+        // built-in one counts.
+        return display.displayId != Display.DEFAULT_DISPLAY || (display.flags and Display.FLAG_PRESENTATION) != 0
     }
     
     /**
@@ -290,7 +294,7 @@ class ScreenRecordProtector private constructor() {
             session.isMonitoring = false
         }
         protectedSessions.clear()
-        displayListener = null
+        unregisterDisplayListener(UtilsApp.getApp())
         handler.removeCallbacksAndMessages(null)
         android.util.Log.d(TAG, "防录屏保护器已销毁")
     }

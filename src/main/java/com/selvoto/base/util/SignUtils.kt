@@ -21,10 +21,11 @@ object SignUtils {
             val key: String? = sortedKeyList[i]
             val value: Any? = signMap[key]
             if (value == null || isBlank(value.toString())) continue
-            stringBuilder.append(key).append("=").append(value)
-            if (i < sortedKeyList.size - 1) {
+            // The separator goes before every pair but the first, so a skipped last key leaves none.
+            if (stringBuilder.isNotEmpty()) {
                 stringBuilder.append("&")
             }
+            stringBuilder.append(key).append("=").append(value)
         }
         // 3. 用户有 token（已登录）时附加签名密钥
         val sign = UserMKHelper.decodeString("APP_USER_TOKEN")
@@ -55,13 +56,12 @@ object SignUtils {
             // 跳过空值
             if (value == null || isBlank(value)) continue
 
+            if (stringBuilder.isNotEmpty()) {
+                stringBuilder.append("&")
+            }
             stringBuilder.append(key)
                 .append("=")
                 .append(value)
-
-            if (i < sortedKeyList.size - 1) {
-                stringBuilder.append("&")
-            }
         }
 
         // 3. 用户有 token（已登录）时附加签名密钥
@@ -94,13 +94,12 @@ object SignUtils {
             // 跳过空值
             if (value == null || isBlank(value.toString())) continue
 
+            if (stringBuilder.isNotEmpty()) {
+                stringBuilder.append("&")
+            }
             stringBuilder.append(key)
                 .append("=")
                 .append(value)
-
-            if (i < sortedKeyList.size - 1) {
-                stringBuilder.append("&")
-            }
         }
 
         // 3. 用户有 token（已登录）时附加签名密钥

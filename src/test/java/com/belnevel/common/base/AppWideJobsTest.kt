@@ -1,12 +1,14 @@
 package com.belnevel.common.base
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ComponentCallbacks2
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.WindowManager
 import com.selvoto.base.AppFlowTest
 import com.selvoto.base.ad.TTInterstitialAdManager
+import com.selvoto.base.util.ScreenRecordProtector
 import com.valvirex.qnznmfdwjsq.bcf.webview.WebViewActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDisplayManager
 
 @RunWith(RobolectricTestRunner::class)
 class AppWideJobsTest : AppFlowTest() {
@@ -85,5 +88,20 @@ class AppWideJobsTest : AppFlowTest() {
         }
         toMain()
         assertFalse(secured(otherPage().setup().get()))
+    }
+
+    @Test
+    fun aRecordingDisplayAddedAfterProtectionRestartsSecuresNewWindows() {
+        val page = otherPage().setup().get()
+        val protector = ScreenRecordProtector.getInstance()
+        protector.startProtection(page, "Ad")
+        protector.stopProtection(page, "Ad")
+        protector.startProtection(page, "Ad")
+        idleFor(300)
+        val dialog = Dialog(page).apply { show() }
+        ShadowDisplayManager.addDisplay("w400dp-h300dp")
+        idleFor(300)
+        assertTrue(dialog.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        protector.stopProtection(page, "Ad")
     }
 }

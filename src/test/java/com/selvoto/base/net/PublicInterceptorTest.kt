@@ -46,12 +46,13 @@ class PublicInterceptorTest : AppTest() {
     }
 
     @Test
-    fun jsonPostIsSignedOverItsBodyBeforeTheTimestampOtherBodiesPassAsTheyAre() {
-        val json = """{"b":"2","a":"1","timestamp":"99"}""".toRequestBody("application/json;charset=UTF-8".toMediaType())
+    fun jsonPostIsSignedOverItsBodyWithItsTimestampAndNumbersAsSentOtherBodiesPassAsTheyAre() {
+        val json = """{"b":"2","a":1,"timestamp":"99"}""".toRequestBody("application/json;charset=UTF-8".toMediaType())
         val signed = AtFixedTime().build(Request.Builder().url("http://h/api/y").post(json).build())
         val sent = JsonParser.parseString(Buffer().also { signed.body!!.writeTo(it) }.readUtf8()).asJsonObject
-        assertEquals(md5("a=1&b=2&timestamp=99"), sent["sign"].asString)
-        assertEquals(1700000000L, sent["timestamp"].asLong)
+        assertEquals(md5("a=1&b=2&timestamp=1700000000"), sent["sign"].asString)
+        assertEquals("1700000000", sent["timestamp"].toString())
+        assertEquals("1", sent["a"].toString())
 
         val form = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("timestamp", "5").build()
         assertSame(form, AtFixedTime().build(Request.Builder().url("http://h/api/upload").post(form).build()).body)

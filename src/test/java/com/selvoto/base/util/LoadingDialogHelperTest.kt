@@ -5,6 +5,7 @@ import com.valvirex.qnznmfdwjsq.bcf.AppTest
 import com.valvirex.qnznmfdwjsq.bcf.webview.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +34,21 @@ class LoadingDialogHelperTest : AppTest() {
         LoadingDialogHelper.dismissLoadingDialog()
         idle()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aDestroyedPagesDialogIsReleasedAndTheNextPageGetsItsOwn() {
+        val first = Robolectric.buildActivity(WebViewActivity::class.java).setup()
+        LoadingDialogHelper.showLoadingDialog(first.get())
+        idle()
+        val old = ShadowDialog.getLatestDialog()
+        first.pause().stop().destroy()
+        assertFalse(old.isShowing)
+
+        val second = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        LoadingDialogHelper.showLoadingDialog(second)
+        idle()
+        assertNotSame(old, ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

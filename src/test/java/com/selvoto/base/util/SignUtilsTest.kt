@@ -23,4 +23,12 @@ class SignUtilsTest : AppTest() {
         assertEquals(md5("a=1&b=2&c=3K"), params.signObject())
         assertEquals("", mapOf("a" to " ").signObject())
     }
+
+    @Test
+    fun aBlankLastKeyLeavesNoTrailingSeparator() {
+        val params = mapOf("a" to "1", "b" to "2", "c" to " ")
+        assertEquals(md5("a=1&b=2"), SignUtils.signs(params))
+        assertEquals(md5("a=1&b=2"), SignUtils.sign(params))
+        assertEquals(md5("a=1&b=2"), SignUtils.signObject(params))
+    }
 }
