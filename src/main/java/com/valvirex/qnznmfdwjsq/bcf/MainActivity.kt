@@ -5,6 +5,7 @@ import android.os.Process
 import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.belnevel.common.base.BaseMvvmActivity
 import com.belnevel.common.event.MainEvent
@@ -20,7 +21,6 @@ import com.valvirex.qnznmfdwjsq.bcf.home.HsFragment
 import com.valvirex.qnznmfdwjsq.bcf.home.MyFragment
 import com.selvoto.base.ad.InterstitialCallback
 import com.selvoto.base.ad.showInterstitial
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -80,8 +80,9 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             handleBottomNavigationClick(3)
         }
         // 激活
-        CoroutineScope(Dispatchers.Default).launch {
-            // Runs on Dispatchers.Default; user info is requested only when logged in.
+        lifecycleScope.launch(Dispatchers.Default) {
+            // Runs on Dispatchers.Default until this page is destroyed; user info is requested
+            // only when logged in.
             viewModel.activateAccess(
                 DeviceUtils.getSystemModel()
             )

@@ -64,10 +64,11 @@ class MainViewModel : BaseViewModel() {
             // Content Uris have no usable path, so the stream is copied into a cache file that the
             // upload can read; the millisecond suffix keeps repeated picks from reusing one name.
             val file = File(context.cacheDir, "upload_image_${System.currentTimeMillis()}.jpg")
-            FileOutputStream(file).use { outputStream ->
-                inputStream.copyTo(outputStream)
+            inputStream.use { input ->
+                FileOutputStream(file).use { outputStream ->
+                    input.copyTo(outputStream)
+                }
             }
-            inputStream.close()
             file
         } catch (e: Exception) {
             // Any read or write failure becomes null, which the caller reports as a missing file.

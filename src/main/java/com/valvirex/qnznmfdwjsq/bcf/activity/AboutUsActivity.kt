@@ -16,11 +16,11 @@ class AboutUsActivity : BaseMvvmActivity<ActivityAboutUsBinding, MainViewModel>(
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.titles.setTitle("关于我们")
         mBinding.titles.ibBack.setOnClickListener {
-            // Both events are posted before finishing, as in onBackPressed, so the title back
-            // button and system back notify listeners alike.
+            // Both events are posted once finishing, as in onBackPressed, so the title back
+            // button and system back notify listeners alike, and this page's own observer skips them.
+            finish()
             LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             LiveEventBus.get<Any>("EVENT_XXL_SELECT").post(null)
-            finish()
         }
         mBinding.versionName.text = "版本号： "+UtilsApp.getVersionName()
         mBinding.cpxxLayout.setOnClickListener {
@@ -28,9 +28,9 @@ class AboutUsActivity : BaseMvvmActivity<ActivityAboutUsBinding, MainViewModel>(
                 InformationActivity::class.java))
         }
         // Bound to this activity's lifecycle: each EVENT_CP_SELECT post while the page is active
-        // shows an interstitial.
+        // and not finishing shows an interstitial.
         LiveEventBus.get<Any>("EVENT_CP_SELECT").observe(this) {
-            showInterstitial(callback = object : InterstitialCallback {
+            if (!isFinishing) showInterstitial(callback = object : InterstitialCallback {
                 override fun onAdClose() {
                 }
 
@@ -62,9 +62,9 @@ class AboutUsActivity : BaseMvvmActivity<ActivityAboutUsBinding, MainViewModel>(
         })
     }
     override fun onBackPressed() {
+        super.onBackPressed()
         LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
         LiveEventBus.get<Any>("EVENT_XXL_SELECT").post(null)
-        super.onBackPressed()
     }
 
     override fun getViewModelClass(): Class<MainViewModel> = MainViewModel::class.java

@@ -68,4 +68,9 @@ class AppInfoActivity : BaseMvvmActivity<ActivityAppinfoBinding, MainViewModel>(
     override fun observeViewModel() {
     }
 
+    override fun onBackPressed() {
+        LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
+        super.onBackPressed()
+    }
+
 }

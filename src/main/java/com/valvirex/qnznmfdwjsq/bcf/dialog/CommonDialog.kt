@@ -56,7 +56,7 @@ class CommonDialog : BaseDialogFragment() {
         // 标题
         if (titleText.isNotEmpty()) {
             binding.tvProtocol.visibility = View.VISIBLE
-            binding.tvContent.visibility = View.GONE
+            binding.tvContent.visibility = View.VISIBLE
             binding.tvProtocol.text = titleText
         } else {
             binding.tvProtocol.visibility = View.GONE

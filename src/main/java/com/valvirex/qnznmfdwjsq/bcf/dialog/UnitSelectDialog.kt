@@ -38,8 +38,10 @@ class UnitSelectDialog : BaseDialogFragment() {
             onSelected: (UnitItem) -> Unit
         ) {
             // The fields are set on the instance before show(), so they are in place when
-            // onViewCreated and the adapter read them.
+            // onViewCreated and the adapter read them. The units and the callback can't be saved
+            // in a Bundle, so the instance is kept across a configuration change.
             UnitSelectDialog().apply {
+                retainInstance = true
                 this.titleText = title
                 this.units = units
                 this.selectedId = selectedId

@@ -3,6 +3,7 @@ package com.valvirex.qnznmfdwjsq.bcf.fragment
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.webkit.WebSettings
@@ -20,13 +21,19 @@ import com.valvirex.qnznmfdwjsq.bcf.databinding.FragmentAffairBinding
 /**
  * Shows the given URL in an AgentWeb WebView inside webContainer.
  */
-class AffairFragment(url:String ) : BaseFragment<FragmentAffairBinding, BaseViewModel>() {
+class AffairFragment(url:String = "") : BaseFragment<FragmentAffairBinding, BaseViewModel>() {
     private lateinit var agentWeb: AgentWeb
     var lodingDialog: QMUITipDialog? = null
     var url = url
     private var shouldReloadInResume = true
     var fragmentUrl=""
     private val webChromeClient = AffairWebChromeClient()
+
+    init {
+        // Also kept in the arguments, which Android hands back when it restores this fragment
+        // through the no-argument constructor.
+        if (url.isNotEmpty()) arguments = Bundle().apply { putString("url", url) }
+    }
 
     private val webViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -60,7 +67,7 @@ class AffairFragment(url:String ) : BaseFragment<FragmentAffairBinding, BaseView
     override fun startOperate() {
         // 1. 添加基础参数
         url = addQueryParams(
-            url,
+            arguments?.getString("url") ?: url,
             mapOf("x-wlj-app" to AppInstanceUtils.getPackageName().toString())
         )
 

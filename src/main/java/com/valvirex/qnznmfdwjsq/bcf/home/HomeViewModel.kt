@@ -4,8 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belnevel.common.base.BaseViewModel
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 计算器核心逻辑 ViewModel
@@ -30,7 +33,7 @@ class HomeViewModel : BaseViewModel() {
     private var isResultShown = false
 
     // 数字格式化器（保留最高 10 位小数，并自动添加千位分隔符）
-    private val numberFormat = DecimalFormat("#,##0.##########")
+    private val numberFormat = DecimalFormat("#,##0.##########", DecimalFormatSymbols(Locale.US))
 
     companion object {
         const val OP_PLUS = "+"
@@ -102,9 +105,9 @@ class HomeViewModel : BaseViewModel() {
     fun onOperatorClick(op: String) {
         // 如果当前显示的是计算结果，则点击运算符会以结果为起点继续计算
         if (isResultShown) {
-            // Thousands separators are removed before the shown result is reused as the first
-            // token.
-            val result = _resultDisplay.value?.replace(",", "") ?: "0"
+            // Thousands separators and the space before an exponent are removed before the shown
+            // result is reused as the first token.
+            val result = _resultDisplay.value?.replace(",", "")?.replace(" ", "") ?: "0"
             clearAll()
             isResultShown = false
             tokens.add(result)
@@ -241,7 +244,7 @@ class HomeViewModel : BaseViewModel() {
      */
     fun onPercentClick() {
         if (isResultShown) {
-            val result = _resultDisplay.value?.replace(",", "") ?: "0"
+            val result = _resultDisplay.value?.replace(",", "")?.replace(" ", "") ?: "0"
             clearAll()
             isResultShown = false
             // 对结果进行百分比计算，并更新到输入状态
@@ -385,7 +388,12 @@ class HomeViewModel : BaseViewModel() {
         val str = value.toPlainString()
         // 如果数字太长（超过 15 位），使用科学计数法
         return if (str.length > 15) {
-            "${str.substring(0, 8.coerceAtMost(str.length)).trimEnd('0').trimEnd('.')} E+${str.length - 1}"
+            // Eight significant digits, one before the point: 176.285714285714 shows as
+            // "1.7628571 E+2".
+            val rounded = value.round(MathContext(8))
+            val exponent = rounded.precision() - rounded.scale() - 1
+            val mantissa = rounded.movePointLeft(exponent).stripTrailingZeros().toPlainString()
+            "$mantissa E${if (exponent < 0) "" else "+"}$exponent"
         } else {
             numberFormat.format(value)
         }

@@ -31,14 +31,15 @@ class DialogsTest : AppTest() {
     private fun DialogFragment.text(id: Int) = requireView().requireViewById<TextView>(id)
 
     @Test
-    fun commonDialogShowsTitleOrContentAndEachButtonRunsItsHandlerAndCloses() {
+    fun commonDialogShowsTitleAndContentAndEachButtonRunsItsHandlerAndCloses() {
         val ran = mutableListOf<String>()
         CommonDialog.show(fm, "标题", "内容", "否", "是", { ran += "cancel" }, { ran += "confirm" })
         idle()
         var dialog = fm.findFragmentByTag("CommonDialog") as CommonDialog
         assertTrue(dialog.requireDialog().isShowing)
         assertEquals("标题", dialog.text(R.id.tvProtocol).text.toString())
-        assertEquals(View.GONE, dialog.text(R.id.tvContent).visibility)
+        assertEquals(View.VISIBLE, dialog.text(R.id.tvContent).visibility)
+        assertEquals("内容", dialog.text(R.id.tvContent).text.toString())
         assertEquals("是", dialog.text(R.id.tvConfirm).text.toString())
         dialog.text(R.id.tvConfirm).performClick()
         idle()

@@ -47,4 +47,15 @@ class AffairFragmentTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(alipay, started.dataString)
     }
+
+    @Test
+    fun aRecreatedHostRestoresTheFragmentWithItsUrl() {
+        val host = Robolectric.buildActivity(WebViewActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, AffairFragment("https://example.org/page")).commitNow()
+        host.recreate()
+        val restored = host.get().supportFragmentManager.fragments.filterIsInstance<AffairFragment>().single()
+        assertEquals("https://example.org/page?x-wlj-app=${host.get().packageName}",
+            shadowOf(restored.mBinding.webContainer.webView()!!).lastLoadedUrl)
+    }
 }

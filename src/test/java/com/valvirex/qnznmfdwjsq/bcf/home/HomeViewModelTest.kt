@@ -34,6 +34,16 @@ class HomeViewModelTest {
     }
 
     @Test
+    fun aLongResultShowsInExponentFormAndCarriesOnIntoTheNextStepAndPercent() {
+        keys("1234", "÷", "7", "=")
+        assertEquals("1.7628571 E+2", result)
+        keys("×", "2", "=")
+        assertEquals("352.57142", result)
+        keys("AC", "1234", "÷", "7", "=", "%")
+        assertEquals("1.7628571", result)
+    }
+
+    @Test
     fun aZeroDivisorMakesTheWholeExpressionZero() {
         keys("5", "+", "8", "÷", "0", "=")
         assertEquals("0", result)

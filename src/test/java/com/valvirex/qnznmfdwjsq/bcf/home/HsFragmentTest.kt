@@ -14,7 +14,9 @@ import com.valvirex.qnznmfdwjsq.bcf.dialog.UnitSelectDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,19 @@ class HsFragmentTest : AppTest() {
         length.enter(R.id.etInput, "abc")
         tap(length, R.id.btnConvert)
         assertEquals("输入无效", length.text(R.id.tvResult))
+    }
+
+    @Test
+    fun anOpenUnitDialogStillListsAndPicksUnitsAfterARotation() {
+        val main = mainFromLauncher()
+        tap(main, R.id.llSdt)
+        tap(main, R.id.cd_hs)
+        val length = Robolectric.buildActivity(HsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        tap(length.get(), R.id.layoutFromUnit)
+        length.recreate()
+        unitRows(length.get()).row("千米 km").performClick()
+        idle()
+        assertEquals("千米 km", length.get().text(R.id.tvFromUnit))
     }
 
     @Test
