@@ -9,8 +9,6 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -194,7 +192,7 @@ public class BackendServer {
             } else if (method.equals("POST") && contentType.contains("application/json")) {
                 String text = new String(raw, StandardCharsets.UTF_8);
                 Map<String, Object> body = text.trim().startsWith("{") ? gson.fromJson(text, MAP_TYPE) : new HashMap<>();
-                String bad = checkPostSign(text, body, token, key);
+                String bad = checkPostSign(body, token, key);
                 if (bad != null) { reply(ex, BAD_SIGN, bad, null); return; }
                 body.remove("sign");
                 switch (path) {
@@ -220,10 +218,9 @@ public class BackendServer {
     }
 
     /** A JSON POST is signed over its whole body but the sign, the interceptor's timestamp included. */
-    private String checkPostSign(String text, Map<String, Object> body, String token, String key) {
-        JsonElement ts = JsonParser.parseString(text.trim().startsWith("{") ? text : "{}").getAsJsonObject().get("timestamp");
-        String timestamp = ts == null || !ts.isJsonPrimitive() ? null : ts.getAsJsonPrimitive().getAsBigDecimal().toPlainString();
-        String bad = checkTimestamp(timestamp);
+    private String checkPostSign(Map<String, Object> body, String token, String key) {
+        Object timestamp = body.get("timestamp");
+        String bad = checkTimestamp(timestamp == null ? null : timestamp.toString());
         if (bad != null) return bad;
         Object given = body.get("sign");
         Map<String, Object> signed = new HashMap<>(body);

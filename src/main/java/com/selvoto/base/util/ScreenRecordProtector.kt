@@ -208,7 +208,7 @@ class ScreenRecordProtector private constructor() {
     private fun isVirtualDisplay(display: Display): Boolean {
         // A recorder's mirroring display carries no presentation flag; any display besides the
         // built-in one counts.
-        return display.displayId != Display.DEFAULT_DISPLAY || (display.flags and Display.FLAG_PRESENTATION) != 0
+        return display.displayId != Display.DEFAULT_DISPLAY
     }
     
     /**
