@@ -12,7 +12,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.selvoto.base.ad.TTAdManagerHolder
 import com.selvoto.base.ad.addShieldRulesIds
 import com.selvoto.base.util.AdLogger
@@ -62,15 +61,13 @@ class TTMediationBannerAdManager private constructor() {
                 return null
             }
 
-            // A mediation manager that is not a MediationBaseManager yields null through the safe
-            // cast and is treated like a missing ECPM.
-            val manager = bannerAd.mediationManager as? MediationBaseManager
+            val manager = bannerAd.mediationManager
             return if (manager != null && manager.showEcpm != null) {
-                val ecpmInfo = manager.showEcpm!!
-                val preEcpm = ecpmInfo.ecpm
+                val ecpmInfo = manager.showEcpm
+                val ecpm = ecpmInfo.ecpm
                 val sdkName = ecpmInfo.sdkName
-                val customSdkName = ecpmInfo.slotId
-                AdLogger.d(TAG, "广告 Ecpm 信息 - Ecpm: $preEcpm, SdkName: $sdkName, SlotId: $customSdkName")
+                val slotId = ecpmInfo.slotId
+                AdLogger.d(TAG, "广告 Ecpm 信息 - Ecpm: $ecpm, SdkName: $sdkName, SlotId: $slotId")
                 ecpmInfo
             } else {
                 AdLogger.w(TAG, "无法获取 Ecpm 信息")
@@ -491,13 +488,13 @@ class TTMediationBannerAdManager private constructor() {
         // Any exception while reading ECPM is logged and turned into null, so a missing ECPM never
         // aborts a load or event callback.
         return try {
-            val manager = ad.mediationManager as? MediationBaseManager
+            val manager = ad.mediationManager
             if (manager != null && manager.showEcpm != null) {
                 val ecpmInfo = manager.showEcpm
-                val preEcpm = ecpmInfo!!.ecpm
+                val ecpm = ecpmInfo.ecpm
                 val sdkName = ecpmInfo.sdkName
-                val customSdkName = ecpmInfo.slotId
-                AdLogger.d(TAG, "获取广告信息 - Ecpm: $preEcpm, SdkName: $sdkName, SlotId: $customSdkName")
+                val slotId = ecpmInfo.slotId
+                AdLogger.d(TAG, "获取广告信息 - Ecpm: $ecpm, SdkName: $sdkName, SlotId: $slotId")
                 ecpmInfo
             } else {
                 AdLogger.w(TAG, "无法获取 Ecpm 信息")

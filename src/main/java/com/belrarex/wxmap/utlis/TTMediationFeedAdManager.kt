@@ -172,12 +172,10 @@ class TTMediationFeedAdManager private constructor() {
             )
             .setAdCount(actualAdCount)
             .setMediationAdSlot(
-                (MediationAdSlot.Builder::addShieldRulesIds)(
-                    MediationAdSlot.Builder()
-                        .setAllowShowCloseBtn(true)
-                        .setExtraObject("show_adn_load_error_detail", true),
-                    rulesIds
-                )
+                MediationAdSlot.Builder()
+                    .setAllowShowCloseBtn(true)
+                    .setExtraObject("show_adn_load_error_detail", true)
+                    .addShieldRulesIds(rulesIds)
                     .setMediationSplashRequestInfo(object : MediationSplashRequestInfo("pangle", "YOUR_PANGLE_CODE_ID", "YOUR_PANGLE_APP_ID", "") {})
                     .build()
             )

@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
+import com.selvoto.base.Constants
 import com.selvoto.base.net.ApiService
 import com.selvoto.base.net.RetrofitManager
 import kotlinx.coroutines.launch
@@ -26,8 +27,8 @@ fun FragmentActivity.reportLoad(adType: String) {
         try {
             val body = basePostBodys().apply {
                 put("class", adType)
-                put("channel", "1")
-                put("type", "1")
+                put("channel", Constants.Channel)
+                put("type", Constants.Type)
                 // Unix seconds as a string, e.g. 1700000000123 ms becomes "1700000000".
                 put("timestamp", (System.currentTimeMillis() / 1000).toString())
             }.toAdRequestBody()
@@ -52,11 +53,11 @@ fun FragmentActivity.reportShowed(tid: String, ecpmInfo: MediationAdEcpmInfo?, a
             val body = basePostBodys().apply {
                 put("class", adType)
                 put("tid", tid)
-                put("channel", "1")
+                put("channel", Constants.Channel)
                 // A null ecpmInfo still sends both fields: ecpm "0" and an empty platformname.
                 put("ecpm", ecpmInfo?.ecpm ?: "0")
                 put("platformname", ecpmInfo?.sdkName ?: "")
-                put("type", "1")
+                put("type", Constants.Type)
                 put("timestamp", (System.currentTimeMillis() / 1000).toString())
             }.toAdRequestBody()
             val response = reportApiService.getGMshowed(body)
@@ -86,9 +87,9 @@ fun FragmentActivity.reportClicked(tid: String, ecpmInfo: MediationAdEcpmInfo?, 
             val body = basePostBodys().apply {
                 put("class", adType)
                 put("tid", tid)
-                put("channel", "1")
+                put("channel", Constants.Channel)
                 put("ecpm", ecpmInfo?.ecpm ?: "0")
-                put("type", "1")
+                put("type", Constants.Type)
                 put("timestamp", (System.currentTimeMillis() / 1000).toString())
             }.toAdRequestBody()
             reportApiService.getGMclicked(body)
@@ -114,9 +115,9 @@ fun FragmentActivity.reportCompleted(tid: String, ecpmInfo: MediationAdEcpmInfo?
             val body = basePostBodys().apply {
                 put("class", adType)
                 put("tid", tid)
-                put("channel", "1")
+                put("channel", Constants.Channel)
                 put("ecpm", ecpmInfo?.ecpm ?: "0")
-                put("type", "1")
+                put("type", Constants.Type)
                 put("timestamp", (System.currentTimeMillis() / 1000).toString())
             }.toAdRequestBody()
             reportApiService.getGMcompleted(body)
@@ -142,7 +143,7 @@ fun FragmentActivity.reportError(message: String, code: Int, adType: String) {
             val body = basePostBodys().apply {
                 put("error", message)
                 put("class", adType)
-                put("type", "1")
+                put("type", Constants.Type)
                 put("code", code.toString())
                 put("timestamp", (System.currentTimeMillis() / 1000).toString())
             }.toAdRequestBody()

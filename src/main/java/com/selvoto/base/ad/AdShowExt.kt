@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
 import com.belrarex.wxmap.utlis.TTMediationBannerAdManager
 import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.selvoto.base.BaseApplication
+import com.selvoto.base.Constants
 import com.selvoto.base.ext.isAttribution
 import com.selvoto.base.net.RetrofitManager
 import kotlinx.coroutines.CancellationException
@@ -721,8 +722,8 @@ private suspend fun fetchAdTid(adType: String): String {
                 // The adType code is sent as "class", so each placement kind gets its own tid.
                 // Channel and type are fixed at "1".
                 put("class", adType)
-                put("channel", "1")
-                put("type", "1")
+                put("channel", Constants.Channel)
+                put("type", Constants.Type)
             }.toAdRequestBody()
         )
         if (response.code == 0) {

@@ -11,8 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 fun basePostBodys(): HashMap<String, Any> {
     // A fresh empty map each call, so one report's keys never leak into another.
-    val map = HashMap<String, Any>()
-    return map
+    return HashMap()
 }
 
 /**

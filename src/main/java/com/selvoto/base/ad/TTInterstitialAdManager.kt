@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.selvoto.base.util.AdLogger
 import com.selvoto.base.util.ScreenRecordProtector
 import com.selvoto.base.util.ScreenUtils
@@ -45,8 +44,7 @@ class TTInterstitialAdManager private constructor() {
                 return null
             }
 
-            // Safe cast: a manager of any other type yields null instead of throwing.
-            val manager = ttFullScreenVideoAd.mediationManager as? MediationBaseManager
+            val manager = ttFullScreenVideoAd.mediationManager
             if (manager?.showEcpm != null) {
                 val showEcpm = manager.showEcpm
                 AdLogger.d(TAG, "广告 Ecpm 信息 - Ecpm: ${showEcpm.ecpm}, SdkName: ${showEcpm.sdkName}, SlotId: ${showEcpm.slotId}")
@@ -222,13 +220,11 @@ class TTInterstitialAdManager private constructor() {
                 .setExpressViewAcceptedSize(screenWidth.toFloat(), screenHeight.toFloat())
                 .setOrientation(1) // 竖屏广告
                 .setMediationAdSlot(
-                    (MediationAdSlot.Builder::addShieldRulesIds)(
-                        MediationAdSlot.Builder()
-                            .setMuted(false)
-                            .setUseSurfaceView(true)
-                            .setExtraObject("show_adn_load_error_detail", true),
-                        rulesIds
-                    )
+                    MediationAdSlot.Builder()
+                        .setMuted(false)
+                        .setUseSurfaceView(true)
+                        .setExtraObject("show_adn_load_error_detail", true)
+                        .addShieldRulesIds(rulesIds)
                         .setMediationSplashRequestInfo(object : MediationSplashRequestInfo("pangle", "YOUR_ADN_SLOT_ID", "YOUR_APP_ID","") {})
                         .build()
                 )
@@ -357,7 +353,7 @@ class TTInterstitialAdManager private constructor() {
         // Any exception while reading eCPM is turned into null, so load and show callbacks still
         // run.
         try {
-            val manager = ad.mediationManager as? MediationBaseManager
+            val manager = ad.mediationManager
             if (manager?.showEcpm != null) {
                 val showEcpm = manager.showEcpm
                 AdLogger.d(TAG, "获取广告信息 - Ecpm: ${showEcpm.ecpm}, SdkName: ${showEcpm.sdkName}, SlotId: ${showEcpm.slotId}")

@@ -13,7 +13,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.selvoto.base.ext.isAttribution
 import com.selvoto.base.util.AdLogger
 import com.selvoto.base.util.ScreenRecordProtector
@@ -69,7 +68,7 @@ class TTMediationSplashAdManager private constructor() {
     private var isLoading = false
     
     // 广告容器（用于在关闭时清除广告视图）
-    private var containerRef: java.lang.ref.WeakReference<ViewGroup>? = null
+    private var containerRef: WeakReference<ViewGroup>? = null
 
     // 开屏预加载相关
     private var preparedSplashAd: CSJSplashAd? = null
@@ -107,7 +106,7 @@ class TTMediationSplashAdManager private constructor() {
                 return null
             }
             
-            val mediaBaseManager = csjSplashAd.mediationManager as? MediationBaseManager
+            val mediaBaseManager = csjSplashAd.mediationManager
             
             if (mediaBaseManager != null && mediaBaseManager.showEcpm != null) {
                 val showEcpm = mediaBaseManager.showEcpm
@@ -248,7 +247,7 @@ class TTMediationSplashAdManager private constructor() {
         this.callback = callback
         // The container is held weakly so the singleton does not keep a finished Activity's views
         // alive. closeAdView and the render callback check for collection.
-        this.containerRef = java.lang.ref.WeakReference(container)
+        this.containerRef = WeakReference(container)
         isLoading = true
 
         ScreenUtils.init(activity)
@@ -477,7 +476,7 @@ class TTMediationSplashAdManager private constructor() {
 
         AdLogger.d(TAG, "命中预加载开屏广告，直接展示 mediaId=$mediaId")
         this.callback = callback
-        this.containerRef = java.lang.ref.WeakReference(container)
+        this.containerRef = WeakReference(container)
         this.csjSplashAd = preparedAd
         // The cache is emptied before the view check, so a prepared ad is used at most once. With
         // no view, destroy() releases it through csjSplashAd and the caller falls through to a
@@ -522,7 +521,7 @@ class TTMediationSplashAdManager private constructor() {
         // Any exception while reading ecpm becomes null, so a missing value never stops show,
         // click or render callbacks.
         return try {
-            val mediaBaseManager = ad.mediationManager as? MediationBaseManager
+            val mediaBaseManager = ad.mediationManager
             
             if (mediaBaseManager != null && mediaBaseManager.showEcpm != null) {
                 val showEcpm = mediaBaseManager.showEcpm
