@@ -431,7 +431,7 @@ open class BaseApplication : Application() {
                 val isSameActivity = activity == lastBackgroundActivity
                 // The filter is applied to the activity that went to the background, not to the
                 // one now returning.
-                val isCurrentActivityFiltered = lastBackgroundActivity?.let { isActivityFiltered(it) } ?: false
+                val isBackgroundActivityFiltered = lastBackgroundActivity?.let { isActivityFiltered(it) } ?: false
                 val hasValidManualMark = isManualMarkValid()
 
                 Log.d(TAG, "========== 从后台返回前台 ==========")
@@ -439,7 +439,7 @@ open class BaseApplication : Application() {
                 Log.d(TAG, "isReallyBackground: $isReallyBackground")
                 Log.d(TAG, "receivedUiHidden: $receivedUiHidden")
                 Log.d(TAG, "isSameActivity: $isSameActivity")
-                Log.d(TAG, "isBackgroundActivityFiltered: $isCurrentActivityFiltered")
+                Log.d(TAG, "isBackgroundActivityFiltered: $isBackgroundActivityFiltered")
                 Log.d(TAG, "hasValidManualMark: $hasValidManualMark")
                 if (hasValidManualMark) {
                     Log.d(TAG, "手动标记原因: $manualMarkReason")
@@ -453,7 +453,7 @@ open class BaseApplication : Application() {
                 if (isReallyBackground &&
                     receivedUiHidden &&
                     isSameActivity &&
-                    !isCurrentActivityFiltered &&
+                    !isBackgroundActivityFiltered &&
                     !hasValidManualMark) {
 
                     Log.d(TAG, "✓ 满足所有条件，触发后台返回前台逻辑")
@@ -477,7 +477,7 @@ open class BaseApplication : Application() {
                     }
                 } else {
                     Log.d(TAG, "✗ 不满足条件，不触发后台返回前台逻辑")
-                    if (isCurrentActivityFiltered) {
+                    if (isBackgroundActivityFiltered) {
                         Log.d(TAG, "原因：进入后台的 Activity 被过滤（${lastBackgroundActivity?.javaClass?.simpleName}）")
                     } else if (hasValidManualMark) {
                         Log.d(TAG, "原因：检测到手动标记（$manualMarkReason）")

@@ -241,7 +241,7 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
             // Only a weak reference is held; if the dialog is already gone, only the reference is
             // cleared.
             dialogWeakReference?.let { weakRef ->
-                val dialog: QMUIBaseDialog? = weakRef.get();
+                val dialog: QMUIBaseDialog? = weakRef.get()
                 dialog?.dismiss()
                 weakRef.clear()
                 dialogWeakReference = null
@@ -265,7 +265,7 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
                 dialogWeakReference =
                     WeakReference<QMUIBaseDialog>(tipDialog)
                 dialogWeakReference?.let {
-                    val dialog: QMUIBaseDialog? = it.get();
+                    val dialog: QMUIBaseDialog? = it.get()
                     dialog!!.show()
                 }
             }

@@ -80,6 +80,5 @@ fun md5(content: String): String {
 
 // 是否可以投放
 fun isAttribution(): Boolean {
-    val isOpenAttribution = AppMkHelper.decodeBoolean("IS_AD_OPEN")
-    return isOpenAttribution
+    return AppMkHelper.decodeBoolean("IS_AD_OPEN")
 }

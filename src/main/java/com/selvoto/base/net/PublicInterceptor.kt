@@ -174,7 +174,7 @@ open class PublicInterceptor : Interceptor {
 
             // 解析为 Map，如果是空字符串或非 JSON，则初始化为空 Map
             val paramsMap: MutableMap<String, Any?> = if (bodyString.isNotEmpty() && bodyString.trim().startsWith("{")) {
-                gson.fromJson(bodyString, object : TypeToken<MutableMap<String, Any?>>() {}.type) as MutableMap<String, Any?>
+                gson.fromJson(bodyString, object : TypeToken<MutableMap<String, Any?>>() {}.type)
             } else {
                 mutableMapOf()
             }
@@ -206,7 +206,7 @@ open class PublicInterceptor : Interceptor {
         ""
     }
     protected open fun getVersionCode(): String = try {
-        UtilsApp.getVersionCode() ?: ""
+        UtilsApp.getVersionCode()
     } catch (e: Exception) {
         ""
     }

@@ -40,7 +40,7 @@ object GetChannelUtils {
             }
 
             //渠道划转获取到的渠道
-            if(!TextUtils.isEmpty(AppMkHelper.decodeString("humeChannel")) && AppMkHelper.decodeString("humeChannel")!= null){
+            if(!TextUtils.isEmpty(AppMkHelper.decodeString("humeChannel"))){
                 Log.d("TAG", "getChannel: ${AppMkHelper.decodeString("humeChannel")}")
                 return AppMkHelper.decodeString("humeChannel")
             }

@@ -40,7 +40,7 @@ object LoadingDialogHelper {
                 if (!message.isNullOrEmpty()) {
                     // This tag must match the one set in createLoadingDialog, or the text is not
                     // updated.
-                    loadingDialog?.window?.decorView?.findViewWithTag<android.widget.TextView>("loading_dialog_text_tag")
+                    loadingDialog?.window?.decorView?.findViewWithTag<TextView>("loading_dialog_text_tag")
                         ?.text = message
                 }
             }

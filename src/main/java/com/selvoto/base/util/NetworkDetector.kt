@@ -19,11 +19,7 @@ object NetworkDetector {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             ?: return false
 
-        return if (checkVpnByNetworkCapabilities(connectivityManager)) {
-            true
-        } else {
-            false
-        }
+        return checkVpnByNetworkCapabilities(connectivityManager)
     }
 
     /**

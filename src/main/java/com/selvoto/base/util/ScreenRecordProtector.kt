@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Display
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import java.lang.ref.WeakReference
 
@@ -223,11 +222,9 @@ class ScreenRecordProtector private constructor() {
             val displays = displayManager.displays
             
             // 检查是否有新增的虚拟屏
-            val hasNewVirtual = displays.any { display ->
+            displays.any { display ->
                 isVirtualDisplay(display) && !baselineDisplayIds.contains(display.displayId)
             }
-            
-            hasNewVirtual
         } catch (e: Exception) {
             android.util.Log.e(TAG, "检测录屏失败: ${e.message}")
             false
@@ -258,8 +255,8 @@ class ScreenRecordProtector private constructor() {
                 paramList.forEachIndexed { index, param ->
                     if (param is WindowManager.LayoutParams) {
                         // 为所有 Window 设置 FLAG_SECURE
-                        if (!param.flags.and(android.view.WindowManager.LayoutParams.FLAG_SECURE).let { it != 0 }) {
-                            param.flags = param.flags or android.view.WindowManager.LayoutParams.FLAG_SECURE
+                        if (param.flags and WindowManager.LayoutParams.FLAG_SECURE == 0) {
+                            param.flags = param.flags or WindowManager.LayoutParams.FLAG_SECURE
                             
                             // 更新对应的 View
                             views?.getOrNull(index)?.let { viewRoot ->
@@ -267,7 +264,7 @@ class ScreenRecordProtector private constructor() {
                                     val view = viewRoot as? View
                                     view?.let {
                                         val windowManager = it.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-                                        windowManager.updateViewLayout(it, param as ViewGroup.LayoutParams)
+                                        windowManager.updateViewLayout(it, param)
                                         securedCount++
                                     }
                                 } catch (e: Exception) {

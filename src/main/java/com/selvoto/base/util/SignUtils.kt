@@ -28,8 +28,8 @@ object SignUtils {
             stringBuilder.append(key).append("=").append(value)
         }
         // 3. 用户有 token（已登录）时附加签名密钥
-        val sign = UserMKHelper.decodeString("APP_USER_TOKEN")
-        if (!sign.isNullOrBlank()) {
+        val token = UserMKHelper.decodeString("APP_USER_TOKEN")
+        if (!token.isNullOrBlank()) {
             stringBuilder.append(UserMKHelper.decodeString("APP_SIGN_KEY"))
         }
         // 4. MD5 + UTF-8
@@ -65,8 +65,8 @@ object SignUtils {
         }
 
         // 3. 用户有 token（已登录）时附加签名密钥
-        val sign = UserMKHelper.decodeString("APP_USER_TOKEN")
-        if (sign.isNotBlank()) {
+        val token = UserMKHelper.decodeString("APP_USER_TOKEN")
+        if (token.isNotBlank()) {
             stringBuilder.append(UserMKHelper.decodeString("APP_SIGN_KEY"))
         }
 
@@ -103,8 +103,8 @@ object SignUtils {
         }
 
         // 3. 用户有 token（已登录）时附加签名密钥
-        val sign: String? = UserMKHelper.decodeString("APP_USER_TOKEN")
-        if (!sign.isNullOrEmpty()) {
+        val token: String? = UserMKHelper.decodeString("APP_USER_TOKEN")
+        if (!token.isNullOrEmpty()) {
             stringBuilder.append(UserMKHelper.decodeString("APP_SIGN_KEY"))
         }
 

@@ -58,8 +58,7 @@ object UtilsApp {
         return try {
             val packageManager = getApp().packageManager
             val packageInfo = packageManager.getPackageInfo(getApp().packageName, 0)
-            val versionName = packageInfo.versionName
-            versionName
+            packageInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             null
@@ -76,7 +75,7 @@ object UtilsApp {
             // longVersionCode exists from API 28; older devices only have the int field. Any
             // failure leaves the result "0".
             if (android9P) versionCode = pi.longVersionCode else versionCode = pi.versionCode.toLong()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
@@ -141,15 +140,10 @@ object UtilsApp {
     }
 
     fun finishAll() {
-        kotlin.run {
-            var i = 0
-            // The walk is by index in creation order. Entries leave the list only through the
-            // destroy callback, not through finish().
-            val len: Int = sActivityList.size
-            while (i < len) {
-                sActivityList[i].get()?.finish()
-                ++i
-            }
+        // The walk is by index in creation order. Entries leave the list only through the
+        // destroy callback, not through finish().
+        for (i in 0 until sActivityList.size) {
+            sActivityList[i].get()?.finish()
         }
     }
 
