@@ -38,7 +38,6 @@ class AppInfoActivity : BaseMvvmActivity<ActivityAppinfoBinding, MainViewModel>(
 
     private fun getAppName(): String {
         return try {
-            val packageManager = packageManager
             // Flags 0 requests no extra metadata; only the label is read.
             val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
             packageManager.getApplicationLabel(applicationInfo).toString()

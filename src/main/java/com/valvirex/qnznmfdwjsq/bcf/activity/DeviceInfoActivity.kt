@@ -35,9 +35,8 @@ class DeviceInfoActivity : BaseMvvmActivity<ActivityDeviceinfoBinding, MainViewM
     }
 
     private fun setupDeviceInfo() {
-        // The stored OAID is decoded before display, and a null decode result shows as empty text
-        // instead of failing.
-        mBinding.tvOaid.text = AppMkHelper.decodeString(AppMkHelper.OAID)?:""
+        // The stored OAID is decoded before display; a missing one shows as empty text.
+        mBinding.tvOaid.text = AppMkHelper.decodeString(AppMkHelper.OAID)
         mBinding.tvMac.text = UtilsApp.getMacAddress()
         mBinding.tvAndroidId.text = UtilsApp.getAndroidId()
         mBinding.tvOsName.text = UtilsApp.getOSName()

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnevel.common.base.BaseMvvmActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.valvirex.qnznmfdwjsq.bcf.databinding.ActivityDkResultBinding
+import com.valvirex.qnznmfdwjsq.bcf.databinding.ItemDkResultHeaderBinding
+import com.valvirex.qnznmfdwjsq.bcf.databinding.ItemLoanPeriodBinding
 import com.valvirex.qnznmfdwjsq.bcf.utils.DkResultViewModel
 import com.valvirex.qnznmfdwjsq.bcf.utils.LoanPeriod
 import com.selvoto.base.ad.BannerCallback
@@ -153,7 +155,7 @@ class DkResultActivity : BaseMvvmActivity<ActivityDkResultBinding, DkResultViewM
          * Holds the most recently created header. It stays null until onCreateViewHolder builds
          * the header, and the setters skip the view while it is null.
          */
-        private var headerBinding: com.valvirex.qnznmfdwjsq.bcf.databinding.ItemDkResultHeaderBinding? = null
+        private var headerBinding: ItemDkResultHeaderBinding? = null
         /**
          * Locale.US keeps '.' as the decimal point and ',' as the grouping separator on any device
          * locale. For example, 1234567.8 is shown as "1,234,567.80".
@@ -218,7 +220,7 @@ class DkResultActivity : BaseMvvmActivity<ActivityDkResultBinding, DkResultViewM
         /**
          * 创建 Header 时，用缓存数据填充控件
          */
-        private fun applyCachedHeader(binding: com.valvirex.qnznmfdwjsq.bcf.databinding.ItemDkResultHeaderBinding) {
+        private fun applyCachedHeader(binding: ItemDkResultHeaderBinding) {
             // Null values are skipped, so the layout's own text stays until a value arrives.
             cachedMonthlyPayment?.let { binding.tvMonthlyPayment.text = it }
             cachedMethodLabel?.let { binding.tvMethodLabel.text = it }
@@ -232,7 +234,7 @@ class DkResultActivity : BaseMvvmActivity<ActivityDkResultBinding, DkResultViewM
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return if (viewType == TYPE_HEADER) {
-                val binding = com.valvirex.qnznmfdwjsq.bcf.databinding.ItemDkResultHeaderBinding.inflate(
+                val binding = ItemDkResultHeaderBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 )
                 headerBinding = binding
@@ -240,7 +242,7 @@ class DkResultActivity : BaseMvvmActivity<ActivityDkResultBinding, DkResultViewM
                 applyCachedHeader(binding)
                 HeaderViewHolder(binding)
             } else {
-                val binding = com.valvirex.qnznmfdwjsq.bcf.databinding.ItemLoanPeriodBinding.inflate(
+                val binding = ItemLoanPeriodBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 )
                 PeriodViewHolder(binding)
@@ -260,10 +262,10 @@ class DkResultActivity : BaseMvvmActivity<ActivityDkResultBinding, DkResultViewM
          */
         override fun getItemCount() = data.size + 1
 
-        inner class HeaderViewHolder(binding: com.valvirex.qnznmfdwjsq.bcf.databinding.ItemDkResultHeaderBinding) :
+        inner class HeaderViewHolder(binding: ItemDkResultHeaderBinding) :
             RecyclerView.ViewHolder(binding.root)
 
-        inner class PeriodViewHolder(private val binding: com.valvirex.qnznmfdwjsq.bcf.databinding.ItemLoanPeriodBinding) :
+        inner class PeriodViewHolder(private val binding: ItemLoanPeriodBinding) :
             RecyclerView.ViewHolder(binding.root) {
             fun bind(item: LoanPeriod) {
                 binding.tvPeriod.text = "${item.period}"

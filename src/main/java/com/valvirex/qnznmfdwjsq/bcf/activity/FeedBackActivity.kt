@@ -60,7 +60,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
         super.onBackPressed()
     }
 
-    var dialog2: Dialog? = null
+    var permissionInfoDialog: Dialog? = null
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.titles.setTitle("投诉建议")
         mBinding.titles.ibBack.setOnClickListener { v ->
@@ -68,7 +68,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
             LiveEventBus.get<Any>("EVENT_CP_SELECT").post(null)
             finish()
         }
-        dialog2 = Dialog(this, R.style.myDialogTheme)
+        permissionInfoDialog = Dialog(this, R.style.myDialogTheme)
 
         initClick()
         // 显示插屏广告
@@ -357,7 +357,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
 
         android.util.Log.d("FeedBackActivity", "所有图片上传完成，URL: $uploadedUrls")
         showDialog("正在提交反馈...")
-        (viewModel as MainViewModel).feedbackSave(content, phone, uploadedUrls)
+        viewModel.feedbackSave(content, phone, uploadedUrls)
     }
 
     @SuppressLint("CheckResult")
@@ -414,12 +414,12 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
             tvDesc.text = "为了让您能够保存并导出运动轨迹文件，建议您开启存储权限"
         }
 
-        val tvConfirm = window.findViewById<View>(R.id.ivConfirm)!!
-        tvConfirm.setOnClickListener {
-            // dialog2 is created in initView, which must run before any slot can be tapped. The
-            // permission callbacks below dismiss it with !!.
+        val ivConfirm = window.findViewById<View>(R.id.ivConfirm)!!
+        ivConfirm.setOnClickListener {
+            // permissionInfoDialog is created in initView, which must run before any slot can be
+            // tapped. The permission callbacks below dismiss it with !!.
             DialogUtil().dialogPermissionInfo(
-                dialog2!!, this@FeedBackActivity, "照相和存储使用说明", "用于投诉建议的图片内容服务"
+                permissionInfoDialog!!, this@FeedBackActivity, "照相和存储使用说明", "用于投诉建议的图片内容服务"
             )
             // 请求权限
             if (Build.VERSION.SDK_INT >= 33) {
@@ -432,7 +432,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
                             permissions: List<String>,
                             allGranted: Boolean
                         ) {
-                            dialog2!!.dismiss()
+                            permissionInfoDialog!!.dismiss()
                             if (!allGranted) {
                                 Toaster.show("权限被拒绝,无法使用功能！")
                                 Log.d("XXPermissions", "没授权")
@@ -447,7 +447,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
                             doNotAskAgain: Boolean
                         ) {
 
-                            dialog2!!.dismiss()
+                            permissionInfoDialog!!.dismiss()
                             // After a permanent denial, the system prompt will not appear again,
                             // so the user is sent to the app's permission settings instead.
                             if (doNotAskAgain) {
@@ -473,7 +473,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
                             permissions: List<String>,
                             allGranted: Boolean
                         ) {
-                            dialog2!!.dismiss()
+                            permissionInfoDialog!!.dismiss()
                             if (!allGranted) {
                                 Toaster.show("权限被拒绝,无法使用功能！")
                                 Log.d("XXPermissions", "没授权")
@@ -488,7 +488,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
                             doNotAskAgain: Boolean
                         ) {
 
-                            dialog2!!.dismiss()
+                            permissionInfoDialog!!.dismiss()
                             if (doNotAskAgain) {
                                 Toaster.show("请手动开启权限")
                                 // 如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -508,15 +508,15 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
 
         }
 
-        val tvClose = window.findViewById<View>(R.id.ivClose)!!
-        tvClose.setOnClickListener {
+        val ivClose = window.findViewById<View>(R.id.ivClose)!!
+        ivClose.setOnClickListener {
             dialog?.dismiss()
         }
     }
 
 
     override fun observeViewModel() {
-        (viewModel as MainViewModel).uploadImageLiveData.observe(this) { result ->
+        viewModel.uploadImageLiveData.observe(this) { result ->
             result.onSuccess { url ->
                 android.util.Log.d("FeedBackActivity", "上传成功: $url")
                 // Each success appends the URL and starts the next upload. A failure ends the
@@ -532,7 +532,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedbackBinding, MainViewModel
             }
         }
 
-        (viewModel as MainViewModel).feedbackSaveLiveData.observe(this) { result ->
+        viewModel.feedbackSaveLiveData.observe(this) { result ->
             dismissDialog()
             result.onSuccess {
                 android.util.Log.d("FeedBackActivity", "反馈提交成功")

@@ -51,7 +51,7 @@ class PrivacyDialog(private val callback: PrivacyPolicyDialogCallback) : BaseDia
     ): View {
         super.onCreate(savedInstanceState)
         // Inflated from the activity with a null parent; onStart then sets the window size.
-        val layoutInflater = LayoutInflater.from(requireActivity() as Context)
+        val layoutInflater = LayoutInflater.from(requireActivity())
         binding = DialogPrivacyBinding.inflate(layoutInflater, null, false)
         initPrivacyText(binding.tvMsg1, binding.tvMsg2, binding.tvMsg3)
 

@@ -68,7 +68,7 @@ class AffairFragment(url:String = "") : BaseFragment<FragmentAffairBinding, Base
         // 1. 添加基础参数
         url = addQueryParams(
             arguments?.getString("url") ?: url,
-            mapOf("x-wlj-app" to AppInstanceUtils.getPackageName().toString())
+            mapOf("x-wlj-app" to AppInstanceUtils.getPackageName())
         )
 
         // 2. 更新 Fragment 变量

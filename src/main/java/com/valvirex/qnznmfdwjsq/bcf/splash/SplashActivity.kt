@@ -129,7 +129,7 @@ class SplashActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>(
 
         val color = resources.getColor(R.color.color_6F9FFF)
 
-            val mClickable  = intArrayOf(0, 0)//点击字符串的起始位置
+            val mStart  = intArrayOf(0, 0)//点击字符串的起始位置
             val mEnd = intArrayOf(0, 0)//点击字符串的终点位置
 
             val mText =
@@ -137,13 +137,13 @@ class SplashActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>(
 
             // Ends are exclusive, so +1 keeps the closing bracket inside the span. First and last
             // bracket pairs mark the two links, so the text must hold exactly two titles.
-            mClickable[0] = mText.indexOf("《")//第一个字符串的起始位置
+            mStart[0] = mText.indexOf("《")//第一个字符串的起始位置
             mEnd[0] = mText.indexOf("》") + 1//第一个字符串结束位置
-            mClickable[1] = mText.lastIndexOf("《")//第二个字符串起始位置
+            mStart[1] = mText.lastIndexOf("《")//第二个字符串起始位置
             mEnd[1] = mText.lastIndexOf("》") + 1//第二个字符串结束位置
-            val Span = SpanUtil.clickSpan(mText, color, false, mClickable, mEnd) { widget, Flag ->
-                when (Flag) {
-                    // Flag 0 is the first span, the user agreement; any other value opens the
+            val span = SpanUtil.clickSpan(mText, color, false, mStart, mEnd) { widget, flag ->
+                when (flag) {
+                    // flag 0 is the first span, the user agreement; any other value opens the
                     // privacy policy.
                     0 ->
                         WebViewActivity.start(
@@ -166,7 +166,7 @@ class SplashActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>(
         mBinding.tvPrivacy.highlightColor = Color.TRANSPARENT
             // Needed for the ClickableSpans to get taps.
             mBinding.tvPrivacy.movementMethod = LinkMovementMethod.getInstance()
-            mBinding.tvPrivacy.text = Span
+            mBinding.tvPrivacy.text = span
 
 
         mBinding.tvCancel.setOnClickListener {

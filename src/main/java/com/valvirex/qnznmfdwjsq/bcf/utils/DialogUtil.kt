@@ -29,14 +29,13 @@ class DialogUtil {
         dialog.setCancelable(true)
         dialog.setContentView(view)
         dialog.show()
-        val windowManager = dialog.window!!
         // Window placement is set after show(). WRAP_CONTENT keeps the dialog only as wide as its
         // content.
-        windowManager.setGravity(Gravity.TOP)
-        windowManager.decorView.setPadding(20, 20, 20, 0)
-        val attributes = windowManager.attributes
+        window.setGravity(Gravity.TOP)
+        window.decorView.setPadding(20, 20, 20, 0)
+        val attributes = window.attributes
         attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        windowManager.attributes = attributes
+        window.attributes = attributes
     }
 
 
